@@ -1,0 +1,97 @@
+package com.lorvomex.staff.http;
+
+import com.lorvomex.staff.utils.LogUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * @类名：RetrofitClient
+ * @描述：构建网络请求
+ */
+public class RetrofitClient {
+    private static RetrofitClient instance;
+    private static Gson gson;
+    private Retrofit retrofit;
+    private okhttp3.OkHttpClient client;
+
+    private RetrofitClient() {
+        HttpLoggingInterceptor.Logger logger= new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                LogUtil.d("日志：" + message);
+            }
+        };
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(logger)
+                .setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        client = new OkHttpClient.Builder()
+                .writeTimeout(10000L, TimeUnit.SECONDS)//设置写的超时时间
+                .readTimeout(10000L, TimeUnit.SECONDS)//设置读取超时时间
+                .connectTimeout(10000L, TimeUnit.SECONDS)//设置连接超时时间
+                .retryOnConnectionFailure(true)
+                .addInterceptor(loggingInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl("http://api.example/")
+                .build();
+    }
+
+    private RetrofitClient(String baseUrl) {
+        HttpLoggingInterceptor.Logger logger= new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                LogUtil.d("日志：" + message);
+            }
+        };
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(logger)
+                .setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        client = new OkHttpClient.Builder()
+                .writeTimeout(10000L, TimeUnit.SECONDS)//设置写的超时时间
+                .readTimeout(10000L, TimeUnit.SECONDS)//设置读取超时时间
+                .connectTimeout(10000L, TimeUnit.SECONDS)//设置连接超时时间
+                .retryOnConnectionFailure(true)
+                .addInterceptor(loggingInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)//baseUrl 抽离
+                .build();
+    }
+
+    public static RetrofitClient getInstance() {
+        instance = new RetrofitClient();
+        return instance;
+    }
+
+    public static RetrofitClient getInstanceWithBaseUrl(String baseUrl) {
+        instance = new RetrofitClient(baseUrl);
+        return instance;
+    }
+
+    public static Gson getGson() {
+        if (gson == null) {
+            gson = new GsonBuilder()
+                    .a(String.class, new GsonStringAdapter())
+                    .create();
+        }
+        return gson;
+    }
+
+    public ApiService getApiService() {
+        return retrofit.create(ApiService.class);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorvomex.staff.view;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class SpacingItemDecoration extends RecyclerView.h {
+
+    private int space = 0;
+    private int position;
+
+    public SpacingItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        super.a(outRect, view, parent, state);
+        position = parent.f(view);
+
+        if (position == 0 && position == 1) {
+            int current = position;
+        }
+
+        // Every item gets a fixed 50-pixel bottom gap and the constructor's space on its right,
+        // whatever its position.
+        outRect.bottom = 50;
+        outRect.right = space;
+    }
+
+    @Override
+    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+        super.b(c, parent, state);
+    }
+}

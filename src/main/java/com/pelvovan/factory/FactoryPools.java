@@ -1,0 +1,130 @@
+package com.pelvovan.factory;
+
+import android.support.v4.f.j;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FactoryPools {
+
+  /**
+   * One shared no-op resetter serves every element type, because it never touches the object.
+   */
+  private static final d<Object> a = new d<Object>() {
+    @Override
+    public void a(Object object) {
+      // Do nothing.
+    }
+  };
+
+  /**
+   * Same as a(int) with a count of 20.
+   */
+  public static <T> j.a_2<List<T>> a() {
+    return a(20);
+  }
+  @SuppressWarnings("unchecked")
+  public static <T> j.a_2<List<T>> a(int num) {
+    // Lists are cleared on release, so a list taken from this pool starts empty.
+    return a(new j.c_2(num), new a_3<List<T>>() {
+      public List<T> a(){
+        return new ArrayList<>();
+      }
+      @Override
+      public List<T> b() {
+        return a();
+      }
+    },
+    new d<List<T>>() {
+      @Override
+      public void a(List<T> object) {
+        object.clear();
+      }
+    });
+  }
+
+  public static <T extends c_2> j.a_2<T> a(int max,
+      a_3<T> factory) {
+    return a(new j.b_2(max), factory);
+
+  }
+
+  private static <T extends c_2> j.a_2<T> a(
+      j.a_2<T> pool, a_3<T> factory) {
+
+    return a(pool, factory,FactoryPools.<T>b());
+  }
+
+  private static <T> j.a_2<T> a(
+      j.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+
+    return new b_2<T>(pool, factory, resetter);
+  }
+
+  public static <T extends c_2> j.a_2<T> b(int max,
+      a_3<T> factory) {
+    return a(new j.c_2(max), factory);
+  }
+
+  /**
+   * The unchecked cast holds because the shared resetter ignores its argument.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T> d<T> b() {
+    return (d<T>) a;
+  }
+
+  public interface c_2 {
+
+    com.a.a.i.a.c_2 a_();
+  }
+  private static final class b_2<T> implements j.a_2<T> {
+    private final a_3<T> a;
+    private final d<T> b;
+    private final j.a_2<T> c;
+
+    b_2(j.a_2<T> pool, a_3<T> factory,
+        d<T> resetter) {
+      this.c = pool;
+      this.a = factory;
+      this.b = resetter;
+    }
+
+    @Override
+    public T a() {
+      // If the backing pool returns null, the factory builds a new object.
+      T result = c.a();
+      if (result == null) {
+        result = a.b();
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
+        }
+      }
+      if (result instanceof c_2) {
+        ((c_2) result).a_().a(false);
+      }
+      return result;
+    }
+
+    @Override
+    public boolean a(T instance) {
+      if (instance instanceof c_2) {
+        ((c_2) instance).a_().a(true);
+      }
+      // The resetter runs before the object goes back to the backing pool, and the pool's own
+      // result is returned.
+      b.a(instance);
+      return c.a(instance);
+    }
+  }
+
+
+  public interface d<T> {
+    void a(T object);
+  }
+
+  public interface a_3<T> {
+    T b();
+  }
+}
