@@ -1,7 +1,10 @@
 package com.pelvovan.factory;
 
-import android.support.v4.f.j;
+import android.support.v4.util.Pools;
 import android.util.Log;
+
+import com.bumptech.glide.util.pool.StateVerifier;
+import com.bumptech.glide.util.pool.StateVerifierAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +24,13 @@ public final class FactoryPools {
   /**
    * Same as a(int) with a count of 20.
    */
-  public static <T> j.a_2<List<T>> a() {
+  public static <T> Pools.Pool<List<T>> a() {
     return a(20);
   }
   @SuppressWarnings("unchecked")
-  public static <T> j.a_2<List<T>> a(int num) {
+  public static <T> Pools.Pool<List<T>> a(int num) {
     // Lists are cleared on release, so a list taken from this pool starts empty.
-    return a(new j.c_2(num), new a_3<List<T>>() {
+    return a(new Pools.SynchronizedPool<List<T>>(num), new a_3<List<T>>() {
       public List<T> a(){
         return new ArrayList<>();
       }
@@ -44,27 +47,27 @@ public final class FactoryPools {
     });
   }
 
-  public static <T extends c_2> j.a_2<T> a(int max,
+  public static <T extends c_2> Pools.Pool<T> a(int max,
       a_3<T> factory) {
-    return a(new j.b_2(max), factory);
+    return a(new Pools.SimplePool<T>(max), factory);
 
   }
 
-  private static <T extends c_2> j.a_2<T> a(
-      j.a_2<T> pool, a_3<T> factory) {
+  private static <T extends c_2> Pools.Pool<T> a(
+      Pools.Pool<T> pool, a_3<T> factory) {
 
     return a(pool, factory,FactoryPools.<T>b());
   }
 
-  private static <T> j.a_2<T> a(
-      j.a_2<T> pool, a_3<T> factory, d<T> resetter) {
+  private static <T> Pools.Pool<T> a(
+      Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
 
     return new b_2<T>(pool, factory, resetter);
   }
 
-  public static <T extends c_2> j.a_2<T> b(int max,
+  public static <T extends c_2> Pools.Pool<T> b(int max,
       a_3<T> factory) {
-    return a(new j.c_2(max), factory);
+    return a(new Pools.SynchronizedPool<T>(max), factory);
   }
 
   /**
@@ -77,14 +80,14 @@ public final class FactoryPools {
 
   public interface c_2 {
 
-    com.a.a.i.a.c_2 a_();
+    StateVerifier a_();
   }
-  private static final class b_2<T> implements j.a_2<T> {
+  private static final class b_2<T> implements Pools.Pool<T> {
     private final a_3<T> a;
     private final d<T> b;
-    private final j.a_2<T> c;
+    private final Pools.Pool<T> c;
 
-    b_2(j.a_2<T> pool, a_3<T> factory,
+    b_2(Pools.Pool<T> pool, a_3<T> factory,
         d<T> resetter) {
       this.c = pool;
       this.a = factory;
@@ -92,9 +95,9 @@ public final class FactoryPools {
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // If the backing pool returns null, the factory builds a new object.
-      T result = c.a();
+      T result = c.acquire();
       if (result == null) {
         result = a.b();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -102,20 +105,20 @@ public final class FactoryPools {
         }
       }
       if (result instanceof c_2) {
-        ((c_2) result).a_().a(false);
+        StateVerifierAccess.setRecycled(((c_2) result).a_(), false);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof c_2) {
-        ((c_2) instance).a_().a(true);
+        StateVerifierAccess.setRecycled(((c_2) instance).a_(), true);
       }
       // The resetter runs before the object goes back to the backing pool, and the pool's own
       // result is returned.
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.model.Album;
 
@@ -46,9 +46,9 @@ public class AlbumAdapter extends SelectableBaseAdapter<Album>  {
     viewHolder.name.setText(albums.get(position).name);
 
     // The placeholder shows until the album cover loads.
-    e requestOptions = new e().e().a(R.drawable.image_placeholder);
-    c_2.b(context).a(albums.get(position).coverPath).a(requestOptions)
-        .a(viewHolder.thumbnail);
+    RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder);
+    Glide.with(context).load(albums.get(position).coverPath).apply(requestOptions)
+        .into(viewHolder.thumbnail);
 
     return view;
   }

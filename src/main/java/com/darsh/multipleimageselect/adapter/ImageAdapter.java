@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.model.Image;
 
@@ -56,9 +56,9 @@ public class ImageAdapter extends SelectableBaseAdapter<Image>  {
       ((FrameLayout) view).setForeground(null);
     }
 
-    e requestOptions = new e().a(R.drawable.image_placeholder);
-    c_2.b(context).a(albums.get(position).path).a(requestOptions)
-        .a(viewHolder.thumbnail);
+    RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.image_placeholder);
+    Glide.with(context).load(albums.get(position).path).apply(requestOptions)
+        .into(viewHolder.thumbnail);
 
     return view;
   }

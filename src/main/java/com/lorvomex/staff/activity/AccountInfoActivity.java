@@ -1,7 +1,7 @@
 package com.lorvomex.staff.activity;
 
-import a.a.s;
-import a.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,13 +223,13 @@ public class AccountInfoActivity extends BaseActivity
 		String staff_id = PreferencesHelper.getInstance(AccountInfoActivity.this, PreferencesHelper.fileName).getString("sp_login_user_id", "");
 		String phone = PreferencesHelper.getInstance(AccountInfoActivity.this, PreferencesHelper.fileName).getString("sp_login_user_phone", "");
 		// The bank address goes before the account number. Keep this order in step with the
-		// parameters of updateAccount.
-		RetrofitClient.getInstance().getApiService().updateAccount(staff_id, phone, really_name_et.getText().toString(),
+		// parameters of updateStaffInfo.
+		RetrofitClient.getInstance().getApiService().updateStaffInfo(staff_id, phone, really_name_et.getText().toString(),
 				bank_account_address_et.getText().toString(), company_account_et.getText().toString())
 				.compose(SchedulerTransformer.create())
-				.subscribe(new s() {
+				.subscribe(new Observer() {
 			@Override
-			public void onSubscribe(b_2 d) {
+			public void onSubscribe(Disposable d) {
 
 			}
 

@@ -103,7 +103,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 	private void initViews()
 	{
 		//截图临时文件
-		CommonUtil.deletePhoto("screenshot_photo");
+		CommonUtil.deleteCachedFile("screenshot_photo");
 		CommonUtil.setImageViewSize(this, active_screen_img);
 		CommonUtil.setLayoutSize(this, active_screen_layout);
 		
@@ -141,7 +141,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 
 			case R.id.active_screen_bt: // 选择朋友圈截图
 				// The base name "screenshot_photo" must match the name takeSuccess looks for and
-				// the name deletePhoto removes.
+				// the name deleteCachedFile removes.
 				takePhotoUtil.init("screenshot_photo", true, false);
 				break;
 
@@ -153,7 +153,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
                 // An empty path makes the upload button refuse until a new screenshot is picked.
                 screenshotPath = "";
 				
-				CommonUtil.deletePhoto("screenshot_photo");
+				CommonUtil.deleteCachedFile("screenshot_photo");
 				break;
 				
 			case R.id.active_upload_tv: //上传截图
@@ -177,7 +177,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 	{
 		String staff_id = PreferencesHelper.getInstance(ActivePromotionActivity.this, PreferencesHelper.fileName).getString("sp_login_user_id", "");
 		
-		RetrofitClient.getInstance().getApiService().getPromotionInfo(staff_id).compose(SchedulerTransformer.create())
+		RetrofitClient.getInstance().getApiService().getPromotion(staff_id).compose(SchedulerTransformer.create())
 		.subscribe(new ResultObserver<PromotionBean>() {
 			@Override
 			public void onSuccess(PromotionBean resultData) {

@@ -489,7 +489,7 @@ public class BasicInfoActivity extends BaseActivity {
         // itself keeps the stripped form, so a later check appends "|" first.
         map.put("other", selectedOther);
 
-        RetrofitClient.getInstance().getApiService().updateReportBase(map)
+        RetrofitClient.getInstance().getApiService().queryStaffRecord(map)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override
@@ -560,7 +560,7 @@ public class BasicInfoActivity extends BaseActivity {
 
     // vin 码解析
     private void analyzeVin() {
-        RetrofitClient.getInstance().getApiService().getVinAnalyze(dataBean.reportid, vin_et.getText().toString().toUpperCase())
+        RetrofitClient.getInstance().getApiService().analyzeVin(dataBean.reportid, vin_et.getText().toString().toUpperCase())
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<VinAnalyzeBean>() {
                     @Override

@@ -364,7 +364,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
         DialogUtil.showUpdateDialog(this, progressViewHelper.createView(), false);
         okhttp3.MediaType mediaType = MediaType.parse("image/jpeg");
         RequestBody action = RequestBody.create(mediaType, "do_uploadimage_V2");
-        RequestBody userid = RequestBody.create(mediaType, PreferencesHelper.getInstance(this, PreferencesHelper.SP_FILE_NAME).getString("sp_login_user_id", ""));
+        RequestBody userid = RequestBody.create(mediaType, PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString("sp_login_user_id", ""));
         RequestBody typeRequest = RequestBody.create(mediaType, type);
         final File file = new File(path);
         FileRequestBody fileRequestBody = new FileRequestBody(file, "image/jpeg", new IntListener() {

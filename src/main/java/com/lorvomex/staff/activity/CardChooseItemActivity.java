@@ -259,22 +259,17 @@ public class CardChooseItemActivity extends BaseActivity {
     }
 
     /**
-     * Capture and file writing run off the calling thread, and completion comes back through
-     * handler.
+     * The view is captured on the calling (UI) thread; the file is written off it, and completion
+     * comes back through handler.
      */
     private void startSaveThread(){
+        cardBitmap= MediaUtil.captureView(card_layout);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                captureCardBitmap();
+                saveCardImage();
             }
         }).start();
-    }
-
-    private void captureCardBitmap(){
-        cardBitmap= MediaUtil.captureView(card_layout);
-        saveCardImage();
-
     }
 
     //保存名片到本地sd卡

@@ -220,7 +220,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
     private void loadDetectData()
     {
         RetrofitClient.getInstance().getApiService()
-                .getDetectCenterData(reportId)
+                .getOfflineReport(reportId)
                 .compose(SchedulerTransformer.<DetectCenterDataBean>create())
                 .subscribe(new ResultObserver<DetectCenterDataBean>()
                 {

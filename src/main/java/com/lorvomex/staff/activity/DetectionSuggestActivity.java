@@ -193,7 +193,7 @@ public class DetectionSuggestActivity extends BaseActivity {
     }
 
     /**
-     * Picking a row overwrites any typed text with the matching SUGGEST_LIST entry and marks the
+     * Picking a row overwrites any typed text with the matching suggestList entry and marks the
      * selector label as already chosen.
      */
     private void showSuggestDialog() {
@@ -213,9 +213,9 @@ public class DetectionSuggestActivity extends BaseActivity {
             @Override
             public void onSuggestClick(int position) {
                 detect_suggest_tv.setText(getResources().getString(R.string.already_select_str));
-                // position indexes SUGGEST_LIST directly, so the adapter's rows must follow the
+                // position indexes suggestList directly, so the adapter's rows must follow the
                 // same order as that list.
-                suggest_et.setText(CheckBoxNames.SUGGEST_LIST.get(position));
+                suggest_et.setText(CheckBoxNames.suggestList.get(position));
                 DialogUtil.dismissDialog();
             }
         });
@@ -232,7 +232,7 @@ public class DetectionSuggestActivity extends BaseActivity {
     private void checkOrderState() {
         RetrofitClient.getInstanceWithBaseUrl("http://www.service.example/")
                 .getApiService()
-                .updateOrderState(orderId)
+                .judgeCheck(orderId)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override
@@ -265,7 +265,7 @@ public class DetectionSuggestActivity extends BaseActivity {
     private void submitDetectionResult() {
         RetrofitClient.getInstanceWithBaseUrl("http://www.service.example/")
                 .getApiService()
-                .submitDetectionByVin(dataBean.vin)
+                .getCarInsuranceHistory(dataBean.vin)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override
@@ -317,7 +317,7 @@ public class DetectionSuggestActivity extends BaseActivity {
         params.put("adviceinfo", suggest_et.getText().toString());
         RetrofitClient.getInstance()
                 .getApiService()
-                .updateReportAdvice(params)
+                .queryStaffData(params)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override
@@ -349,7 +349,7 @@ public class DetectionSuggestActivity extends BaseActivity {
         params.put("firecar", fire_car_rb.isChecked() ? "1" : "0");
         RetrofitClient.getInstance()
                 .getApiService()
-                .updateReportGiant(params)
+                .queryStaffData(params)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity {
         // With no stored "sp_login_user_id", an empty string is sent as the user id.
         RetrofitClient.getInstanceWithBaseUrl("http://www.service.example/")
                 .getApiService()
-                .submitFeedback(PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString("sp_login_user_id", ""), feedback_question_et.getText().toString(), feedback_contact_et.getText().toString())
+                .submitAdvice(PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString("sp_login_user_id", ""), feedback_question_et.getText().toString(), feedback_contact_et.getText().toString())
                 .compose(SchedulerTransformer.create())
                 .subscribe(new Observer<HttpResult<ArrayList<DataNullBean>>>() {
                     @Override

@@ -222,7 +222,7 @@ public class InteriorDamageActivity extends BaseActivity {
         map.put("yazns", getCheckResult(list, 15));
 
         RetrofitClient.getInstance().getApiService()
-                .updateReport(map)
+                .queryStaffRecord(map)
                 .compose(SchedulerTransformer.<DataNullBean>create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

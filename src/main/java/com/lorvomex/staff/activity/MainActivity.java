@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(prefs.getString("sp_login_user_usermark","").endsWith("4")){
             roleType = "1";
         }
-        RetrofitClient.getInstance().getApiService().getUserPerformance(prefs.getString("sp_login_user_id",""),roleType)
+        RetrofitClient.getInstance().getApiService().getPerformance(prefs.getString("sp_login_user_id",""),roleType)
                 .compose(SchedulerTransformer.<UserPerforBean>create())
                 .subscribe(new ResultObserver<UserPerforBean>() {
                     @Override
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             File[] fileList = photoFileDir.listFiles();
             for (int i = 0; i < fileList.length; i++) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = MyProvider.getFileUri(this, getPackageName()+".view.fileprovider", fileList[i]);
+                    uri = MyProvider.getUriForFile(this, getPackageName()+".view.fileprovider", fileList[i]);
                 } else {
                     uri = Uri.fromFile(fileList[i]);
                 }

@@ -156,7 +156,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      */
     public void loadAccountInfo(){
         Observable<HttpResult<MyAccountBean>> transform = RetrofitClient.getInstanceWithBaseUrl( "http://www.service.example/" ).getApiService()
-                .getAccountInfo(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).getString("sp_login_user_id",""))
+                .getMyAccount(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).getString("sp_login_user_id",""))
                 .compose(SchedulerTransformer.<HttpResult<MyAccountBean>>create());
         transform.subscribe(new Observer<HttpResult<MyAccountBean>>() {
             @Override

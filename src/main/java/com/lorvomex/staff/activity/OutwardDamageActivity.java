@@ -88,7 +88,7 @@ public class OutwardDamageActivity extends BaseActivity {
         params.put("yqm", getCheckResult(checkedItems, 15));//右前门
         params.put("yqyzb", getCheckResult(checkedItems, 16));//右前叶子板
 
-        RetrofitClient.getInstance().getApiService().updateReport(params).compose(SchedulerTransformer.create())
+        RetrofitClient.getInstance().getApiService().queryStaffRecord(params).compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override
                     public void onFinish() {

@@ -273,7 +273,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         // the mark to be exactly "4".
         params.put("is_bigcom", PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString("sp_login_user_usermark", "").endsWith("4") ? "1" : "0");//1-大客户；0-不是大客户
 
-        RetrofitClient.getInstance().getApiService().submitReserve(params)
+        RetrofitClient.getInstance().getApiService().addOfflineApplication(params)
                 .compose(SchedulerTransformer.<UploadReserveBean>create())
                 .subscribe(new ResultObserver<UploadReserveBean>() {
                     @Override
@@ -300,7 +300,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
      * 加载检测数据  地址，检测员
      */
     private void loadDetectData() {
-        RetrofitClient.getInstance().getApiService().getDetectData()
+        RetrofitClient.getInstance().getApiService().getDetectConfig()
                 .compose(SchedulerTransformer.<DetectDataBean>create())
                 .subscribe(new ResultObserver<DetectDataBean>() {
                     @Override
@@ -381,7 +381,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         // The file goes in the multipart field "upload" under its own file name.
         MultipartBody.Part mPart = MultipartBody.Part.createFormData("upload", voiceFile.getName(), file);
 
-        RetrofitClient.getInstance().getApiService().uploadImage(params, mPart)
+        RetrofitClient.getInstance().getApiService().uploadFile(params, mPart)
                 .compose(SchedulerTransformer.<DataNullBean>create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

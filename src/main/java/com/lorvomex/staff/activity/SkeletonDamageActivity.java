@@ -318,7 +318,7 @@ public class SkeletonDamageActivity extends BaseActivity {
         params.put("dqsb3", getCheckResult(list, 14));
 
         RetrofitClient.getInstance().getApiService()
-                .postForm(params)
+                .queryStaffRecord(params)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

@@ -199,7 +199,7 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
         MultipartBody.Part part = MultipartBody.Part.createFormData("upload",file.getName(),fileBody);
 
         RetrofitClient.getInstance().getApiService()
-                .uploadImage(requestBodies, part)
+                .uploadFile(requestBodies, part)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

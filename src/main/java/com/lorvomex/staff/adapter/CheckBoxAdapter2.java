@@ -49,7 +49,7 @@ public class CheckBoxAdapter2 extends RecyclerView.Adapter {
 
     /**
      * The bean update uses position as captured at bind time. The name and position given to the
-     * listener are read through holder.d() when the change happens.
+     * listener are read through holder.getAdapterPosition() when the change happens.
      */
     public void bindItem(final ItemViewHolder holder, final int position) {
         holder.checkBox.setText(items.get(position).checkBoxName);
@@ -59,7 +59,7 @@ public class CheckBoxAdapter2 extends RecyclerView.Adapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 items.get(position).isCheck = isChecked;
                 if(listener != null) {
-                    listener.onCheckChanged(items.get(holder.d()).checkBoxName, holder.d(), isChecked);
+                    listener.onCheckChanged(items.get(holder.getAdapterPosition()).checkBoxName, holder.getAdapterPosition(), isChecked);
                 }
             }
         });

@@ -47,7 +47,7 @@ public class PromotionExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int i, int i1) {
-        return records.get(i1).lists;
+        return records.get(i).lists.get(i1);
     }
 
     @Override

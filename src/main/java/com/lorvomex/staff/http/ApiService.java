@@ -1,6 +1,6 @@
 package com.lorvomex.staff.http;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.lorvomex.staff.bean.CommonQuestionBean;
 import com.lorvomex.staff.bean.CreatReportBean;
@@ -41,25 +41,25 @@ public interface ApiService {
 
     // 发送验证码
     @GET("ClientAPI.php?action=get_code")
-    l<HttpResult<DataNullBean>> getVerifyCode(
+    Observable<HttpResult<DataNullBean>> getVerifyCode(
             @Query("phonenumber") String phone);
 
     // 登录
     @GET("ClientAPI.php?action=do_login_staff")
-    l<HttpResult<LoginBean>> login(
+    Observable<HttpResult<LoginBean>> login(
             @Query("phonenumber") String phone,
             @Query("code") String code,
             @Query("comcode") String comCode);
 
     // 刷新个人信息
     @GET("ClientAPI.php?action=get_staffinfo_V2")
-    l<HttpResult<LoginBean>> getStaffInfo(
+    Observable<HttpResult<LoginBean>> getStaffInfo(
             @Query("userid") String userId,
             @Query("phonenumber") String phoneNumber);
 
     // 更新员工信息
     @GET("ClientAPI.php?action=do_staffinfo")
-    l<HttpResult<DataNullBean>> updateStaffInfo(
+    Observable<HttpResult<DataNullBean>> updateStaffInfo(
             @Query("userid") String userid,
             @Query("phonenumber") String phonenumber,
             @Query("username") String username,
@@ -69,99 +69,99 @@ public interface ApiService {
     // 意见反馈功能
     @FormUrlEncoded
     @POST("index.php/api/dealer/advice")
-    l<HttpResult<ArrayList<DataNullBean>>> submitAdvice(
+    Observable<HttpResult<ArrayList<DataNullBean>>> submitAdvice(
             @Field("user_id") String userId,
             @Field("describe") String describe,
             @Field("connection") String connection);
 
     // 常见问题
     @GET("index.php/api/dealer/compro")
-    l<HttpResult<ArrayList<CommonQuestionBean>>> getCommonQuestions();
+    Observable<HttpResult<ArrayList<CommonQuestionBean>>> getCommonQuestions();
 
     // 获取推广数据
     @GET("ClientAPI.php?action=get_staffpromote")
-    l<HttpResult<PromotionBean>> getPromotion(@Query("userid") String userId);
+    Observable<HttpResult<PromotionBean>> getPromotion(@Query("userid") String userId);
 
     // 查询员工绩效考核数据
     @FormUrlEncoded
     @POST("performance.php")
-    l<HttpResult<UserPerforBean>> getPerformance(
+    Observable<HttpResult<UserPerforBean>> getPerformance(
             @Field("user_id") String userId,
             @Field("is_bigcom") String is_bigcom);
 
     // 查询人员收入
     @FormUrlEncoded
     @POST("index.php/api/dealer/lists")
-    l<HttpResult<ArrayList<IncomeDetailBean>>> getIncomeDetails(
+    Observable<HttpResult<ArrayList<IncomeDetailBean>>> getIncomeDetails(
             @Field("user_id") String userId,
             @Field("keyword") String keyword);
 
     // 提现
     @FormUrlEncoded
     @POST("index.php/api/dealer/extract")
-    l<HttpResult<ArrayList<DataNullBean>>> withdraw(
+    Observable<HttpResult<ArrayList<DataNullBean>>> withdraw(
             @Field("user_id") String userId,
             @Field("price") String price);
 
     // 查询我的账户
     @FormUrlEncoded
     @POST("index.php/api/dealer/accountotal")
-    l<HttpResult<MyAccountBean>> getMyAccount(
+    Observable<HttpResult<MyAccountBean>> getMyAccount(
             @Field("user_id") String userId);
 
     // 获取离线预约单列表
     @GET("ClientAPI.php?action=get_staff_offlineapplication&type=export")
-    l<HttpResult<DetectListDataBean>> getOfflineApplications(
+    Observable<HttpResult<DetectListDataBean>> getOfflineApplications(
             @Query("userid") String userId,
             @Query("state") String state);
 
     // 创建离线报告
     @GET("ClientAPI.php?action=do_createofflinereport")
-    l<HttpResult<CreatReportBean>> createOfflineReport(@Query("applicationid") String applicationid);
+    Observable<HttpResult<CreatReportBean>> createOfflineReport(@Query("applicationid") String applicationid);
 
     // 上传离线预约单
     @GET("ClientAPI.php?action=do_addofflineapplication")
-    l<HttpResult<UploadReserveBean>> addOfflineApplication(@QueryMap Map<String, String> params);
+    Observable<HttpResult<UploadReserveBean>> addOfflineApplication(@QueryMap Map<String, String> params);
 
     // 获取检测配置
     @GET("ClientAPI.php?action=get_staff_testerandserveraddress")
-    l<HttpResult<DetectDataBean>> getDetectConfig();
+    Observable<HttpResult<DetectDataBean>> getDetectConfig();
 
     // 查询离线报告
     @GET("ClientAPI.php?action=get_offlinereport")
-    l<HttpResult<DetectCenterDataBean>> getOfflineReport(@Query("offlinereportid") String offlineReportId);
+    Observable<HttpResult<DetectCenterDataBean>> getOfflineReport(@Query("offlinereportid") String offlineReportId);
 
     // 通用查询，参数由调用方传入
     @GET("ClientAPI.php")
-    l<HttpResult<DataNullBean>> queryStaffData(@QueryMap Map<String, String> params);
+    Observable<HttpResult<DataNullBean>> queryStaffData(@QueryMap Map<String, String> params);
 
     // 保险检查
     @FormUrlEncoded
     @POST("API_DDJ/carhistory_carinsurance.php")
-    l<HttpResult<DataNullBean>> getCarInsuranceHistory(@Field("vin") String vin);
+    Observable<HttpResult<DataNullBean>> getCarInsuranceHistory(@Field("vin") String vin);
 
     // 通用查询，参数由调用方传入
     @GET("ClientAPI.php")
-    l<HttpResult<DataNullBean>> queryStaffRecord(@QueryMap Map<String, String> params);
+    Observable<HttpResult<DataNullBean>> queryStaffRecord(@QueryMap Map<String, String> params);
 
     // 上传文件
     @Multipart
     @POST("ClientAPI.php")
-    l<HttpResult<DataNullBean>> uploadFile(
+    Observable<HttpResult<DataNullBean>> uploadFile(
             @PartMap() Map<String, RequestBody> params,
             @Part MultipartBody.Part file);
 
     // 车架号解析
     @GET("ClientAPI.php?action=do_cheshiforfree")
-    l<HttpResult<VinAnalyzeBean>> analyzeVin(
+    Observable<HttpResult<VinAnalyzeBean>> analyzeVin(
             @Query("reportid") String reportId,
             @Query("vin") String vin);
 
     // 订单检查
     @GET("API_DDJ/judgecheck.php")
-    l<HttpResult<DataNullBean>> judgeCheck(@Query("orderid") String orderId);
+    Observable<HttpResult<DataNullBean>> judgeCheck(@Query("orderid") String orderId);
 
     // 获取版本更新信息
     @GET("API_DDJ/Appstaffversion.php")
-    l<HttpResult<VersionUpdateBean>> getVersionUpdate();
+    Observable<HttpResult<VersionUpdateBean>> getVersionUpdate();
 }

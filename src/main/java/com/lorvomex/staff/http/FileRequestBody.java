@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 public class FileRequestBody extends RequestBody {
     private File file;
@@ -34,7 +35,7 @@ public class FileRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(c.d writer) throws IOException {
+    public void writeTo(BufferedSink writer) throws IOException {
         long fileLength = file.length();
         byte[] buffer = new byte[2048];
         FileInputStream in = new FileInputStream(file);
@@ -51,7 +52,7 @@ public class FileRequestBody extends RequestBody {
                     handler.post(new ProgressRunnable( read, upload, fileLength));
                 }
                 upload += read;
-                writer.c(buffer,0,read);
+                writer.write(buffer,0,read);
             }
         } finally {
             in.close();

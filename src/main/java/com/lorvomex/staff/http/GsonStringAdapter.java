@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -31,7 +31,7 @@ public class GsonStringAdapter implements JsonDeserializer, JsonSerializer<Strin
         try {
             return json.getAsString();
         } catch (NumberFormatException e) {
-            throw new t(e);
+            throw new JsonSyntaxException(e);
         }
     }
 }

@@ -1,12 +1,13 @@
 package com.lorvomex.staff.http;
 
-import a.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.net.ParseException;
 
 import com.lorvomex.staff.utils.LogUtil;
 import com.google.gson.JsonParseException;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -22,7 +23,7 @@ import retrofit2.HttpException;
  * @类名：ResultObserver
  * @描述：观察者
  */
-public abstract class ResultObserver<T> implements s {
+public abstract class ResultObserver<T> implements Observer {
 
     // 处理结果
     public void handleResult(HttpResult<T> tHttpResult) {
@@ -58,7 +59,7 @@ public abstract class ResultObserver<T> implements s {
         } else if (e instanceof TimeoutException || e instanceof SocketException || e instanceof InterruptedIOException) {
             error = "连接超时,请稍后再试!";
             LogUtil.e(error);
-        } else if (e instanceof t || e instanceof JsonParseException || e instanceof JSONException
+        } else if (e instanceof JsonSyntaxException || e instanceof JsonParseException || e instanceof JSONException
                 || e instanceof ParseException) {
             error = "数据解析异常,请稍后再试!";
             LogUtil.e(error);
@@ -71,7 +72,7 @@ public abstract class ResultObserver<T> implements s {
     }
 
     @Override
-    public void onSubscribe(a.a.b.b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

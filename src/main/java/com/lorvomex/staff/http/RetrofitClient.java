@@ -43,7 +43,7 @@ public class RetrofitClient {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://api.example/")
+                .baseUrl(server("http://api.example/"))
                 .build();
     }
 
@@ -68,8 +68,13 @@ public class RetrofitClient {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(baseUrl)//baseUrl 抽离
+                .baseUrl(server(baseUrl))//baseUrl 抽离
                 .build();
+    }
+
+    // 系统属性 staff.server 设置时替换基础地址
+    private static String server(String baseUrl) {
+        return System.getProperty("staff.server", baseUrl);
     }
 
     public static RetrofitClient getInstance() {
@@ -85,7 +90,7 @@ public class RetrofitClient {
     public static Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder()
-                    .a(String.class, new GsonStringAdapter())
+                    .registerTypeAdapter(String.class, new GsonStringAdapter())
                     .create();
         }
         return gson;

@@ -1,18 +1,20 @@
 package com.lorvomex.staff.http;
 
-import a.a.l;
-import a.a.q;
-import a.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-public class SchedulerTransformer<T> implements r<T, T> {
+public class SchedulerTransformer<T> implements ObservableTransformer {
     public static <T> SchedulerTransformer<T> create() {
         return new SchedulerTransformer<>();
     }
 
     @Override
-    public q<T> a(l<T> upstream) {
-        return upstream.subscribeOn(a.a.i.a_2.b())
-                .unsubscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a());
+    public ObservableSource apply(Observable upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

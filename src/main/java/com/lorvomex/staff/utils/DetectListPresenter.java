@@ -32,7 +32,7 @@ public class DetectListPresenter {
         String userId = PreferencesHelper.getInstance(context, PreferencesHelper.fileName).getString("sp_login_user_id", "");
 
         RetrofitClient.getInstance().getApiService()
-                .getDetectList(userId, type)
+                .getOfflineApplications(userId, type)
                 .compose(SchedulerTransformer.<DetectListDataBean>create())
                 .subscribe(new ResultObserver<DetectListDataBean>() {
                     @Override

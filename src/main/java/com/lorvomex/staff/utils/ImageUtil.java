@@ -3,6 +3,9 @@ package com.lorvomex.staff.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvomex.staff.R;
 
 public class ImageUtil {
@@ -26,8 +29,8 @@ public class ImageUtil {
     public static void loadImage(Context context, String url, ImageView imageView, int defaultResId) {
         // With a null context nothing loads, and the ImageView keeps its current content.
         if (context != null) {
-            com.a.a.g.e options = new com.a.a.g.e().a(defaultResId);
-            com.a.a.c_2.b(context).a(url).a(options).a(imageView);
+            RequestOptions options = new RequestOptions().placeholder(defaultResId);
+            Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
 
@@ -39,9 +42,9 @@ public class ImageUtil {
      */
     public static void loadImageWithoutCache(Context context, String url, ImageView imageView) {
         if (context != null) {
-            com.a.a.g.e options = new com.a.a.g.e().a(R.drawable.default_img)
-                    .b(true).b(com.a.a.c.b.i.b);
-            com.a.a.c_2.b(context).a(url).a(options).a(imageView);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.default_img)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.lorvomex.staff.R;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -39,40 +39,39 @@ public class PermissionHelper {
      * callback only ever receives true; a denial reports nothing to it.
      */
     public void requestPermissions(final String[] permissions) {
-        b_2.a(context)
-                .a()
-                .a(permissions)
-                .a((f_2) null)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         callback.onResult(true);
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         // The dialog appears only when this check on the denied list passes;
                         // otherwise a denial ends silently.
-                        if (b_2.a(context, data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                             showSettingDialog(context, data);
                         }
                     }
                 })
-                .b_();
+                .start();
     }
 
     public void showRationale(final String[] permissions) {
-        b_2.a(context)
-                .a()
-                .a()
-                .a(new com.yanzhenjie.permission.h.a_2() {
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestPermissions(permissions);
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -80,7 +79,7 @@ public class PermissionHelper {
      * request, deny and dialog cycle repeats for as long as the user keeps choosing it.
      */
     public void showSettingDialog(Context context, final List<String> deniedList) {
-        final List<String> deniedPermissionName = d_2.a(context, deniedList);
+        final List<String> deniedPermissionName = Permission.transformText(context, deniedList);
         // The resource text is followed directly by the entries, joined with newlines, with no
         // separator between them.
         String message = context.getResources().getString(R.string.please_open_permission_on_setting_str) + TextUtils.join("\n", deniedPermissionName);

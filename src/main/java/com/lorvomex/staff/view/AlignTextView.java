@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -17,7 +17,7 @@ import com.lorvomex.staff.attrs.Styleable;
  * Draws each wrapped line of plain String text with its characters spread to fill the width. The
  * last line stays left-aligned unless it is the only line and justification is on.
  */
-public class AlignTextView extends z {
+public class AlignTextView extends AppCompatTextView {
 
     private boolean justifyEnabled;
     private int textColor;

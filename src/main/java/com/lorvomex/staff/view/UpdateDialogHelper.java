@@ -1,7 +1,7 @@
 package com.lorvomex.staff.view;
 
-import a.a.b.b_2;
-import a.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -41,11 +41,11 @@ public class UpdateDialogHelper {
     public void checkUpdate() {
         RetrofitClient.getInstanceWithBaseUrl("http://www.host.example/")
                 .getApiService()
-                .b()
+                .getVersionUpdate()
                 .compose(SchedulerTransformer.create())
-                .subscribe(new s<HttpResult<VersionUpdateBean>>() {
+                .subscribe(new Observer<HttpResult<VersionUpdateBean>>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

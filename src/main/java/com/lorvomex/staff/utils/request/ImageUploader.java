@@ -88,7 +88,7 @@ public class ImageUploader {
         // The file goes in the form field "upload", under its own file name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("upload", file.getName(), createImageBody(file));
 
-        RetrofitClient.getInstance().getApiService().uploadImage(requestBodyMap,part)
+        RetrofitClient.getInstance().getApiService().uploadFile(requestBodyMap,part)
                 .compose(SchedulerTransformer.<DataNullBean>create())
                 .subscribe(new ResultObserver<DataNullBean>() {
                     @Override

@@ -25,7 +25,7 @@ public class LoginRefresher {
 
     public void refreshLoginInfo(){
 
-        RetrofitClient.getInstance().getApiService().refreshLogin(PreferencesHelper.getInstance(context,PreferencesHelper.fileName).getString("sp_login_user_id",""),
+        RetrofitClient.getInstance().getApiService().getStaffInfo(PreferencesHelper.getInstance(context,PreferencesHelper.fileName).getString("sp_login_user_id",""),
                 PreferencesHelper.getInstance(context,PreferencesHelper.fileName).getString("sp_login_user_phone",""))
                 .compose(SchedulerTransformer.<LoginBean>create())
                 .subscribe(new ResultObserver<LoginBean>() {
