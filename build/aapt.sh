@@ -15,6 +15,12 @@ for aar in target/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
   fi
+  if [[ $name == androidx.test.* ]]; then
+    # Robolectric's own test-scope libraries: classes for the tests only
+    mkdir -p target/test-classes
+    unzip -q -o "$dir/classes.jar" -d target/test-classes
+    continue
+  fi
   # unzip exits 11 when a classes.jar holds no file
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d target/classes || [ $? -eq 11 ]; fi
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
