@@ -105,6 +105,8 @@ final class Store {
     private final JsonArray questions;
     private final JsonObject version;
     private final JsonObject wmi;
+    /** First 8 VIN characters (maker + vehicle descriptor) -> [model, displacement, guide price]. */
+    private final JsonObject models;
     private int nextApplicationId = 1001;
     private int nextReportId = 5001;
     private int nextBillId = 90001;
@@ -121,6 +123,7 @@ final class Store {
         questions = seed.getAsJsonArray("questions");
         version = seed.getAsJsonObject("version");
         wmi = seed.getAsJsonObject("wmi");
+        models = seed.has("models") ? seed.getAsJsonObject("models") : new JsonObject();
         if (seed.has("applications")) {
             for (JsonElement e : seed.getAsJsonArray("applications")) {
                 JsonObject o = e.getAsJsonObject();
@@ -433,6 +436,12 @@ final class Store {
         if (maker != null) {
             d.put("cjmc", maker.getAsJsonArray().get(0).getAsString());
             d.put("pp", maker.getAsJsonArray().get(1).getAsString());
+        }
+        JsonElement model = models.get(vin.substring(0, 8));
+        if (model != null) {
+            d.put("cx", model.getAsJsonArray().get(0).getAsString());
+            d.put("pl", model.getAsJsonArray().get(1).getAsString());
+            d.put("zdjg", model.getAsJsonArray().get(2).getAsString());
         }
         String year = modelYear(vin.charAt(9));
         if (year != null) {

@@ -7,20 +7,28 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
+import com.lorvomex.staff.activity.DetectionCenterActivity;
+import com.lorvomex.staff.bean.DetectListDataBean;
 import com.lorvomex.staff.bean.LoginBean;
+import com.lorvomex.staff.http.AppStorage;
 import com.lorvomex.staff.http.ApiService;
 import com.lorvomex.staff.http.HttpResult;
 import com.lorvomex.staff.http.RetrofitClient;
 import com.lorvomex.staff.utils.PreferencesHelper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -50,6 +58,17 @@ public class Backend extends ExternalResource {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // AppStorage.ROOT_DIR is fixed by the first test that reads it: keep external storage there, emptied.
+        File root = new File(AppStorage.ROOT_DIR);
+        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().getParentFile().toPath());
+        File[] left = root.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
+        // PreferencesHelper keeps the first test's SharedPreferences in a static instance.
+        Field prefs = PreferencesHelper.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         server = StaffServer.start(0);
         System.setProperty("staff.server", "http://127.0.0.1:" + server.port() + "/");
     }
@@ -72,6 +91,44 @@ public class Backend extends ExternalResource {
         prefs.clearLoginInfo();
         prefs.saveLoginInfo(login.result);
         return login.result.data;
+    }
+
+    /**
+     * Books a used-car inspection for the logged-in staff and creates its report through the server,
+     * as the booking screen and the waiting list do. Returns {orderid, reportid}.
+     */
+    public String[] bookReport() {
+        String userId = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication(), PreferencesHelper.fileName)
+                .getString("sp_login_user_id", "");
+        Map<String, String> booking = new HashMap<>();
+        booking.put("userid", userId);
+        booking.put("time", "2030-01-02 10:00");
+        booking.put("phonenumber", STAFF_PHONE);
+        booking.put("address", "城东检测中心（建设路88号）");
+        booking.put("detectorid", "7");
+        booking.put("is_newcar", "0");
+        booking.put("is_bigcom", "0");
+        String orderId = api().addOfflineApplication(booking).blockingFirst().result.data.order_id;
+        for (DetectListDataBean.DataBean row : api().getOfflineApplications(userId, "0").blockingFirst().result.data) {
+            if (orderId.equals(row.orderid)) {
+                return new String[]{orderId,
+                        api().createOfflineReport(row.offlineapplicationid).blockingFirst().result.data.reportid};
+            }
+        }
+        throw new AssertionError("booking " + orderId + " not in the waiting list");
+    }
+
+    /** Opens the detection centre with the extras the waiting (classType 1) or finished (2) list gives, loaded. */
+    public static DetectionCenterActivity openCentre(String reportId, String orderId, int classType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetectionCenterActivity.class)
+                .putExtra("offlinereportid", reportId).putExtra("classType", classType);
+        if (orderId != null) {
+            intent.putExtra("orderid", orderId);
+        }
+        DetectionCenterActivity centre = Robolectric.buildActivity(DetectionCenterActivity.class, intent).setup().get();
+        TextView count = centre.findViewById(R.id.basic_info_number_tv);
+        waitFor(() -> count.getText().toString().endsWith("/20)"));
+        return centre;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -1,0 +1,265 @@
+package com.lorvomex.staff;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lorvomex.staff.activity.CarPhotoActivity;
+import com.lorvomex.staff.activity.DetectionCenterActivity;
+import com.lorvomex.staff.bean.DetectCenterDataBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarPhotoTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private static final String IMAGE_URL = "http://img.carreport.example/reportimage/";
+    /** Per slot: take button, delete button, image, and the upload type it is sent as. */
+    private static final int[][] SLOTS = {
+            {R.id.carphoto_one_bt, R.id.carphoto_one_delete_bt, R.id.carphoto_one_img},
+            {R.id.carphoto_two_bt, R.id.carphoto_two_delete_bt, R.id.carphoto_two_img},
+            {R.id.carphoto_three_bt, R.id.carphoto_three_delete_bt, R.id.carphoto_three_img},
+            {R.id.carphoto_four_bt, R.id.carphoto_four_delete_bt, R.id.carphoto_four_img}};
+    private static final String[] TYPES = {"reportcar", "reportwork", "reportvin", "reportdashboard"};
+
+    private String userId;
+    private String orderId;
+    private String reportId;
+    private Intent opened;
+
+    @Before
+    public void bookInspection() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
+        String[] ids = backend.bookReport();
+        orderId = ids[0];
+        reportId = ids[1];
+    }
+
+    private CarPhotoActivity open(DetectionCenterActivity centre) {
+        centre.findViewById(R.id.car_photo_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(0x100, started.requestCode);
+        opened = started.intent;
+        return Robolectric.buildActivity(CarPhotoActivity.class, opened).setup().get();
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void take(Activity a, int slot) {
+        tap(a, SLOTS[slot][0]);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, choose.findViewById(R.id.choose_album_tv).getVisibility());
+        choose.findViewById(R.id.take_photo_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Backend.answerCamera(a);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertTaken(Activity a, int slot, boolean taken) {
+        assertEquals(taken ? View.GONE : View.VISIBLE, a.findViewById(SLOTS[slot][0]).getVisibility());
+        assertEquals(taken ? View.VISIBLE : View.GONE, a.findViewById(SLOTS[slot][1]).getVisibility());
+    }
+
+    /** What the editor gave Glide (through ImageUtil) for this image view. */
+    private static Object shownImage(Activity a, int slot) throws Exception {
+        Object request = a.findViewById(SLOTS[slot][2]).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    private DetectCenterDataBean.DataBean savedReport() {
+        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
+    }
+
+    private static String[] photos(DetectCenterDataBean.DataBean r) {
+        return new String[]{r.imageofcar, r.imageinwork, r.imagevin, r.imagedashboard};
+    }
+
+    private byte[] served(String name) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:" + backend.server.port() + "/reportimage/" + name).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The upload's sequence number, from the name the server gives it: type_user_time_seq.jpg. */
+    private static int seq(String name) {
+        String[] parts = name.substring(0, name.lastIndexOf('.')).split("_");
+        return Integer.parseInt(parts[parts.length - 1]);
+    }
+
+    @Test
+    public void fourPhotosAreTakenCheckedUploadedInOrderAndShownAgain() throws Exception {
+        DetectionCenterActivity centre = Backend.openCentre(reportId, orderId, 1);
+        CarPhotoActivity a = open(centre);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.carphoto_save_tv).getVisibility());
+        take(a, 0);
+        assertTaken(a, 0, true);
+        String onePath = (String) shownImage(a, 0);
+        assertTrue(onePath, onePath.endsWith("/car_photo_one.jpg"));
+        tap(a, R.id.carphoto_save_tv);
+        assertEquals(a.getString(R.string.please_take_car_detection_str), ShadowToast.getTextOfLatestToast());
+        take(a, 1);
+        take(a, 2);
+        tap(a, R.id.carphoto_save_tv);
+        assertEquals(a.getString(R.string.please_take_car_dashboard_str), ShadowToast.getTextOfLatestToast());
+        take(a, 3);
+        tap(a, SLOTS[1][1]);
+        assertTaken(a, 1, false);
+        tap(a, R.id.carphoto_save_tv);
+        assertEquals(a.getString(R.string.please_take_car_detection_str), ShadowToast.getTextOfLatestToast());
+        take(a, 1);
+        byte[] dashboard = Files.readAllBytes(new File((String) shownImage(a, 3)).toPath());
+
+        a.findViewById(R.id.carphoto_save_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.upload_progressbar));
+        assertTrue(progress.isShowing());
+        Backend.waitFor(a::isFinishing);
+        assertFalse(progress.isShowing());
+        assertEquals(a.getString(R.string.upload_car_photo_success_str), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String[] stored = photos(savedReport());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(stored[i], stored[i].startsWith(TYPES[i] + "_"));
+            if (i > 0) {
+                assertTrue(seq(stored[i - 1]) < seq(stored[i]));
+            }
+        }
+        assertArrayEquals(dashboard, served(stored[3]));
+
+        shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> {
+            open(centre).finish();
+            return !((DetectCenterDataBean.DataBean) opened.getSerializableExtra("dataBean")).imageofcar.isEmpty();
+        });
+        CarPhotoActivity again = open(centre);
+        for (int i = 0; i < 4; i++) {
+            assertTaken(again, i, true);
+            assertEquals(IMAGE_URL + stored[i], shownImage(again, i));
+        }
+        assertEquals(View.GONE, again.findViewById(R.id.carphoto_save_tv).getVisibility());
+    }
+
+    private void upload(String type) {
+        MediaType jpeg = MediaType.parse("image/jpeg");
+        Map<String, RequestBody> parts = new HashMap<>();
+        parts.put("action", RequestBody.create(jpeg, "do_uploadimage_V2"));
+        parts.put("userid", RequestBody.create(jpeg, userId));
+        parts.put("type", RequestBody.create(jpeg, type));
+        parts.put("reportid", RequestBody.create(jpeg, reportId));
+        MultipartBody.Part file = MultipartBody.Part.createFormData("upload", type + ".jpg",
+                RequestBody.create(jpeg, new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
+        assertEquals(0, backend.api().uploadFile(parts, file).blockingFirst().status);
+    }
+
+    @Test
+    public void storedPhotosShowReadOnlyAndOnlyANewOneIsSent() throws Exception {
+        upload("reportcar");
+        upload("reportwork");
+        upload("reportvin");
+        String[] stored = photos(savedReport());
+
+        CarPhotoActivity view = open(Backend.openCentre(reportId, null, 2));
+        assertEquals(View.GONE, view.findViewById(R.id.carphoto_save_tv).getVisibility());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.GONE, view.findViewById(SLOTS[i][0]).getVisibility());
+            assertEquals(View.GONE, view.findViewById(SLOTS[i][1]).getVisibility());
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(IMAGE_URL + stored[i], shownImage(view, i));
+        }
+        assertEquals(null, view.findViewById(SLOTS[3][2]).getTag());
+
+        CarPhotoActivity edit = open(Backend.openCentre(reportId, orderId, 1));
+        for (int i = 0; i < 3; i++) {
+            assertTaken(edit, i, true);
+            assertEquals(IMAGE_URL + stored[i], shownImage(edit, i));
+        }
+        assertTaken(edit, 3, false);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.carphoto_save_tv).getVisibility());
+        tap(edit, R.id.carphoto_save_tv);
+        assertEquals(edit.getString(R.string.please_take_car_dashboard_str), ShadowToast.getTextOfLatestToast());
+        take(edit, 3);
+        edit.findViewById(R.id.carphoto_save_tv).performClick();
+        Backend.waitFor(edit::isFinishing);
+        String[] now = photos(savedReport());
+        assertArrayEquals(new String[]{stored[0], stored[1], stored[2]}, new String[]{now[0], now[1], now[2]});
+        assertTrue(now[3], now[3].startsWith("reportdashboard_"));
+    }
+
+    @Test
+    public void aRefusedUploadIsToldAndTheNextSaveStartsAgainAtTheFirstPhoto() throws Exception {
+        CarPhotoActivity a = open(Backend.openCentre(reportId, orderId, 1));
+        for (int i = 0; i < 4; i++) {
+            take(a, i);
+        }
+        new FileOutputStream((String) shownImage(a, 2)).close();
+        ShadowToast.reset();
+        a.findViewById(R.id.carphoto_save_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("请选择要上传的文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertFalse(a.isFinishing());
+        String[] first = photos(savedReport());
+        assertEquals("", first[2]);
+
+        tap(a, SLOTS[2][1]);
+        take(a, 2);
+        a.findViewById(R.id.carphoto_save_tv).performClick();
+        Backend.waitFor(a::isFinishing);
+        String[] now = photos(savedReport());
+        assertTrue(seq(now[0]) > seq(first[1]));
+        assertTrue(seq(now[1]) > seq(now[0]));
+        assertTrue(now[2], now[2].startsWith("reportvin_"));
+    }
+}
