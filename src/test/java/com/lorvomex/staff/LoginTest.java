@@ -1,6 +1,7 @@
 package com.lorvomex.staff;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +73,58 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void badPhoneEmptyCodeAndWrongCodeEachToastAndDoNotLogIn() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = activity.findViewById(R.id.phone_et);
+        EditText code = activity.findViewById(R.id.verifi_code_et);
+        TextView getCode = activity.findViewById(R.id.get_vertification_code_tv);
+        View login = activity.findViewById(R.id.phone_login_tv);
+        String badPhone = activity.getString(R.string.please_input_correct_phone_str);
+
+        phone.setText("1380000000");
+        code.setText("123456");
+        getCode.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(badPhone, ShadowToast.getTextOfLatestToast());
+        assertTrue(getCode.isClickable());
+        ShadowToast.reset();
+        login.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(badPhone, ShadowToast.getTextOfLatestToast());
+
+        phone.setText(Backend.STAFF_PHONE);
+        code.setText("");
+        login.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.please_input_vertifi_code_str), ShadowToast.getTextOfLatestToast());
+
+        getCode.performClick();
+        Backend.waitFor(() -> backend.server.lastCode(Backend.STAFF_PHONE) != null);
+        code.setText(backend.server.lastCode(Backend.STAFF_PHONE).equals("000000") ? "111111" : "000000");
+        ((EditText) activity.findViewById(R.id.chanel_id_et)).setText(Backend.STAFF_COMPANY);
+        login.performClick();
+        Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(prefs().getBoolean("sp_login_status", false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void doubleBackWithinTwoSecondsLeaves() throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        assertEquals(activity.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        Thread.sleep(2100);
+        ShadowToast.reset();
+        activity.dispatchKeyEvent(back);
+        assertEquals(activity.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(back);
+        assertTrue(activity.isFinishing());
     }
 }

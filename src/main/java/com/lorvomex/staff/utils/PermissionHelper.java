@@ -90,7 +90,7 @@ public class PermissionHelper {
                 .setPositiveButton(R.string.setting_str, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showRationale(deniedPermissionName.toArray(new String[0]));
+                        showRationale(deniedList.toArray(new String[0]));
                     }
                 })
                 .setNegativeButton(R.string.cancel_str, new DialogInterface.OnClickListener() {
