@@ -1,0 +1,261 @@
+package com.lorvomex.staff;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.lorvomex.staff.activity.MainActivity;
+import com.lorvomex.staff.activity.ReserveDetectActivity;
+import com.lorvomex.staff.bean.DetectListDataBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private TimeZone zone;
+    private String userId;
+
+    /** The device's zone is set so that its clock reads 12:30 now: "today 10:00" is past on every day. */
+    @Before
+    public void setUp() {
+        zone = TimeZone.getDefault();
+        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((12 * 60 + 30 - minuteOfDay) * 60000), "device"));
+        userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    private ReserveDetectActivity openFromHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.apply_manager_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ReserveDetectActivity screen = Robolectric.buildActivity(ReserveDetectActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        // the pickers open once the addresses and inspectors have arrived
+        Backend.waitFor(() -> {
+            screen.findViewById(R.id.check_detector_tv).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        return screen;
+    }
+
+    private static Calendar day(int daysFromToday, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, daysFromToday);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c;
+    }
+
+    private static void collect(View v, List<NumberPicker> into) {
+        if (v instanceof NumberPicker) {
+            into.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static void pickTime(Activity screen, Calendar c) {
+        screen.findViewById(R.id.reserve_time_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> p = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), p);
+        p.get(0).setValue(c.get(Calendar.YEAR));
+        p.get(1).setValue(c.get(Calendar.MONTH) + 1);
+        p.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
+        p.get(3).setValue(c.get(Calendar.HOUR_OF_DAY));
+        p.get(4).setValue(c.get(Calendar.MINUTE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the list picker behind the view and taps the row with that text. */
+    private static void pickFromList(Activity screen, int viewId, String text) {
+        screen.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    private static void takeFrontPhoto(Activity screen) {
+        screen.findViewById(R.id.car_positive_bt).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Backend.answerCamera(screen);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Object glideModel(View image) throws Exception {
+        Object request = image.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    /** The waiting list of the inspector 张检测 (staff 101). */
+    private List<DetectListDataBean.DataBean> waiting() {
+        return backend.api().getOfflineApplications(userId, "0").blockingFirst().result.data;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bookingWithFrontPhotoIsStoredAndUploaded() throws Exception {
+        int before = waiting().size();
+        backend.loginAs(Backend.BIG_CLIENT_PHONE, Backend.BIG_CLIENT_COMPANY);
+        ReserveDetectActivity screen = openFromHome();
+        Calendar when = day(1, 10, 30);
+        pickTime(screen, when);
+        assertEquals(String.format(Locale.ROOT, "%tF 10:30", when), text(screen, R.id.reserve_time_tv));
+        pickFromList(screen, R.id.check_point_tv, "城西检测中心（工业大道12号）");
+        assertEquals("城西检测中心（工业大道12号）", text(screen, R.id.check_point_et));
+        pickFromList(screen, R.id.check_detector_tv, "张检测");
+        assertEquals("张检测", text(screen, R.id.choose_check_detector_tv));
+        screen.findViewById(R.id.new_car_rb).performClick();
+        takeFrontPhoto(screen);
+        assertTrue(glideModel(screen.findViewById(R.id.car_positive_img)).toString().endsWith("/car_positive_photo.jpg"));
+        assertEquals(View.GONE, screen.findViewById(R.id.car_positive_bt).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_positive_delete_bt).getVisibility());
+
+        screen.findViewById(R.id.immide_reserve_tv).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.upload_progressbar) != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.waitFor(screen::isFinishing);
+        assertFalse(progress.isShowing());
+        assertEquals(screen.getString(R.string.reserve_success_str), ShadowToast.getTextOfLatestToast());
+
+        List<DetectListDataBean.DataBean> rows = waiting();
+        assertEquals(before + 1, rows.size());
+        DetectListDataBean.DataBean booked = rows.get(0);
+        assertEquals(String.format(Locale.ROOT, "%tF 10:30", when), booked.time);
+        assertEquals("城西检测中心（工业大道12号）", booked.address);
+        assertEquals(Backend.BIG_CLIENT_PHONE, booked.phone);
+        assertTrue(booked.uploadimage, booked.uploadimage.startsWith("carimage/applictioncar_"));
+        String reportId = backend.api().createOfflineReport(booked.offlineapplicationid).blockingFirst().result.data.reportid;
+        assertEquals("1", backend.api().getOfflineReport(reportId).blockingFirst().result.data.is_newcar);
+    }
+
+    @Test
+    public void timeIsTakenOnlyFromNineToBeforeFiveAndInTheFuture() {
+        ReserveDetectActivity screen = openFromHome();
+        String unset = text(screen, R.id.reserve_time_tv);
+        pickTime(screen, day(1, 8, 59));
+        assertEquals(screen.getString(R.string.please_choose_reserve_time_str), ShadowToast.getTextOfLatestToast());
+        pickTime(screen, day(1, 17, 0));
+        assertEquals(screen.getString(R.string.please_choose_reserve_time_str), ShadowToast.getTextOfLatestToast());
+        pickTime(screen, day(0, 10, 0));
+        assertEquals(screen.getString(R.string.please_again_select_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(unset, text(screen, R.id.reserve_time_tv));
+
+        Calendar first = day(1, 9, 0);
+        pickTime(screen, first);
+        assertEquals(String.format(Locale.ROOT, "%tF 09:00", first), text(screen, R.id.reserve_time_tv));
+        Calendar last = day(1, 16, 59);
+        pickTime(screen, last);
+        assertEquals(String.format(Locale.ROOT, "%tF 16:59", last), text(screen, R.id.reserve_time_tv));
+    }
+
+    @Test
+    public void missingTimeAddressInspectorOrPhotoSendsNothing() {
+        int before = waiting().size();
+        ReserveDetectActivity screen = openFromHome();
+        View submit = screen.findViewById(R.id.immide_reserve_tv);
+        submit.performClick();
+        assertEquals(screen.getString(R.string.choose_fit_time_str), ShadowToast.getTextOfLatestToast());
+
+        pickTime(screen, day(1, 11, 0));
+        ((EditText) screen.findViewById(R.id.check_point_et)).setText("");
+        submit.performClick();
+        assertEquals(screen.getString(R.string.please_input_address_str), ShadowToast.getTextOfLatestToast());
+
+        pickFromList(screen, R.id.check_point_tv, "城东检测中心（建设路88号）");
+        submit.performClick();
+        assertEquals(screen.getString(R.string.please_choose_detector_str), ShadowToast.getTextOfLatestToast());
+
+        pickFromList(screen, R.id.check_detector_tv, "张检测");
+        submit.performClick();
+        assertEquals(screen.getString(R.string.please_take_car_positive_str), ShadowToast.getTextOfLatestToast());
+
+        takeFrontPhoto(screen);
+        screen.findViewById(R.id.car_positive_delete_bt).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_positive_bt).getVisibility());
+        submit.performClick();
+        assertEquals(screen.getString(R.string.please_take_car_positive_str), ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertEquals(before, waiting().size());
+    }
+
+    @Test
+    public void bookingTheServerRefusesShowsItsReasonAndUploadsNothing() {
+        int before = waiting().size();
+        ReserveDetectActivity screen = openFromHome();
+        pickTime(screen, day(1, 14, 0));
+        ((EditText) screen.findViewById(R.id.check_point_et)).setText("   ");
+        pickFromList(screen, R.id.check_detector_tv, "王工");
+        takeFrontPhoto(screen);
+        screen.findViewById(R.id.immide_reserve_tv).performClick();
+        Backend.waitFor(() -> "请填写检测地点".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.upload_progressbar));
+        assertEquals(before, waiting().size());
+    }
+}
