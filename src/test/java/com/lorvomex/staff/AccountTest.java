@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.lorvomex.staff.activity.AccountInfoActivity;
 import com.lorvomex.staff.activity.IncomeDetailActivity;
@@ -17,22 +16,20 @@ import com.lorvomex.staff.activity.MyAccountActivity;
 import com.lorvomex.staff.activity.SettingActivity;
 import com.lorvomex.staff.activity.WithDrawResultActivity;
 import com.lorvomex.staff.bean.LoginBean;
-import com.lorvomex.staff.utils.PreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.lorvomex.staff.Backend.open;
+import static com.lorvomex.staff.Backend.openMyAccount;
+import static com.lorvomex.staff.Backend.prefs;
+import static com.lorvomex.staff.Backend.text;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,17 +48,8 @@ public class AccountTest {
         userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
     }
 
-    private static PreferencesHelper prefs() {
-        return PreferencesHelper.getInstance(RuntimeEnvironment.getApplication(), PreferencesHelper.fileName);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ShadowActivity.IntentForResult tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        Backend.tap(activity, id);
         return started(activity);
     }
 
@@ -71,22 +59,6 @@ public class AccountTest {
         return next;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private MyAccountActivity openMyAccount() {
-        MainActivity main = open(MainActivity.class, new Intent());
-        MyAccountActivity account = open(MyAccountActivity.class, tap(main, R.id.my_commi_tv).intent);
-        GridView grid = account.findViewById(R.id.account_gridview);
-        Backend.waitFor(() -> grid.getAdapter() != null);
-        return account;
-    }
-
     private String serverBalance() {
         return backend.api().getMyAccount(userId).blockingFirst().result.price_kt;
     }
@@ -94,11 +66,7 @@ public class AccountTest {
     /** Books an order for this staff as its inspector and finishes it, which earns one commission today. */
     private void finishAnOrderToday() {
         String[] order = backend.bookReport();
-        Map<String, String> base = new HashMap<>();
-        base.put("action", "do_updateofflinereportbase");
-        base.put("reportid", order[1]);
-        base.put("vin", "LFV3A23C1K3012345");
-        backend.api().queryStaffData(base).blockingFirst();
+        backend.saveReport("do_updateofflinereportbase", order[1], "vin", "LFV3A23C1K3012345");
         assertEquals(0, backend.api().judgeCheck(order[0]).blockingFirst().status);
     }
 
@@ -114,11 +82,11 @@ public class AccountTest {
         ListAdapter lines = grid.getAdapter();
         assertEquals(2, lines.getCount());
         View first = lines.getView(0, null, grid);
-        assertEquals("100.00", ((TextView) first.findViewById(R.id.user_perfor_title_tv)).getText().toString());
-        assertEquals("检测佣金", ((TextView) first.findViewById(R.id.user_perfor_value_tv)).getText().toString());
+        assertEquals("100.00", text(first, R.id.user_perfor_title_tv));
+        assertEquals("检测佣金", text(first, R.id.user_perfor_value_tv));
         View second = lines.getView(1, null, grid);
-        assertEquals("30.00", ((TextView) second.findViewById(R.id.user_perfor_title_tv)).getText().toString());
-        assertEquals("已提现", ((TextView) second.findViewById(R.id.user_perfor_value_tv)).getText().toString());
+        assertEquals("30.00", text(second, R.id.user_perfor_title_tv));
+        assertEquals("已提现", text(second, R.id.user_perfor_value_tv));
         assertEquals(View.VISIBLE, account.findViewById(R.id.immidite_contract_img).getVisibility());
     }
 
@@ -276,14 +244,14 @@ public class AccountTest {
 
     private static String groupText(ExpandableListView list, int group) {
         View row = list.getExpandableListAdapter().getGroupView(group, true, null, list);
-        return ((TextView) row.findViewById(R.id.detail_one_item_tv)).getText().toString();
+        return text(row, R.id.detail_one_item_tv);
     }
 
     private static void assertRow(ExpandableListView list, int group, String name, String price, String type) {
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(group));
         View row = list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
-        assertEquals(name, ((TextView) row.findViewById(R.id.income_detail_name_tv)).getText().toString());
-        assertEquals(price, ((TextView) row.findViewById(R.id.income_detail_price_tv)).getText().toString());
-        assertEquals(type, ((TextView) row.findViewById(R.id.income_detail_type_tv)).getText().toString());
+        assertEquals(name, text(row, R.id.income_detail_name_tv));
+        assertEquals(price, text(row, R.id.income_detail_price_tv));
+        assertEquals(type, text(row, R.id.income_detail_type_tv));
     }
 }

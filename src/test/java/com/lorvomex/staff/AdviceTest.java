@@ -11,24 +11,19 @@ import android.widget.TextView;
 import com.lorvomex.staff.activity.DetectionCenterActivity;
 import com.lorvomex.staff.activity.DetectionSuggestActivity;
 import com.lorvomex.staff.bean.DetectCenterDataBean;
-import com.lorvomex.staff.bean.DetectListDataBean;
 import com.lorvomex.staff.utils.CheckBoxNames;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,23 +39,17 @@ public class AdviceTest {
     private String userId;
     private String orderId;
     private String reportId;
-    private ShadowActivity.IntentForResult opened;
 
     @Before
     public void bookInspection() {
-        userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
-        String[] ids = backend.bookReport();
+        String[] ids = backend.staffReport();
         orderId = ids[0];
         reportId = ids[1];
+        userId = ids[2];
     }
 
-    private DetectionSuggestActivity open(DetectionCenterActivity centre) {
-        centre.findViewById(R.id.detect_opinion_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        opened = shadowOf(centre).getNextStartedActivityForResult();
-        assertEquals(DetectionSuggestActivity.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals(0x110, opened.requestCode);
-        return Robolectric.buildActivity(DetectionSuggestActivity.class, opened.intent).setup().get();
+    private static DetectionSuggestActivity open(DetectionCenterActivity centre) {
+        return Backend.openEditor(centre, R.id.detect_opinion_layout, DetectionSuggestActivity.class, 0x110);
     }
 
     private static Dialog shownDialog(int viewId) {
@@ -69,19 +58,8 @@ public class AdviceTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private DetectCenterDataBean.DataBean report() {
-        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
-    }
-
     private boolean listed(String state) {
-        List<DetectListDataBean.DataBean> rows = backend.api().getOfflineApplications(userId, state)
-                .blockingFirst().result.data;
-        for (DetectListDataBean.DataBean row : rows) {
-            if (orderId.equals(row.orderid)) {
-                return true;
-            }
-        }
-        return false;
+        return backend.application(userId, state, orderId) != null;
     }
 
     @Test
@@ -89,18 +67,16 @@ public class AdviceTest {
         DetectionSuggestActivity suggest = open(Backend.openCentre(reportId, orderId, 1));
         EditText advice = suggest.findViewById(R.id.suggest_et);
         advice.setText("车况一般");
-        suggest.findViewById(R.id.suggest_save_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(suggest, R.id.suggest_save_tv);
         assertEquals(suggest.getString(R.string.detection_suggest_atleast_ten_str), ShadowToast.getTextOfLatestToast());
 
         suggest.findViewById(R.id.detect_suggest_tv).performClick();
         ListView presets = shownDialog(R.id.detect_dialog_list).findViewById(R.id.detect_dialog_list);
         ShadowLooper.idleMainLooper();
-        presets.getChildAt(2).findViewById(R.id.detect_suggest_item_cb).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(presets.getChildAt(2).findViewById(R.id.detect_suggest_item_cb));
         assertEquals(CheckBoxNames.suggestList.get(2), advice.getText().toString());
         assertEquals(suggest.getString(R.string.already_select_str),
-                ((TextView) suggest.findViewById(R.id.detect_suggest_tv)).getText().toString());
+                text(suggest, R.id.detect_suggest_tv));
         ((CheckBox) suggest.findViewById(R.id.accident_car_rb)).setChecked(true);
         ((CheckBox) suggest.findViewById(R.id.fire_car_rb)).setChecked(true);
 
@@ -111,7 +87,7 @@ public class AdviceTest {
         assertEquals(suggest.getString(R.string.car_detect_null_please_check_str),
                 ((TextView) check.findViewById(R.id.check_title_tv)).getText().toString());
         assertEquals(View.GONE, check.findViewById(R.id.check_ensure_layout).getVisibility());
-        DetectCenterDataBean.DataBean data = report();
+        DetectCenterDataBean.DataBean data = backend.report(reportId);
         assertEquals(CheckBoxNames.suggestList.get(2), data.comment);
         assertEquals("1", data.accidentcar);
         assertEquals("0", data.watercar);
@@ -121,11 +97,7 @@ public class AdviceTest {
         assertTrue(listed("0"));
 
         // with the VIN saved, the reopened screen shows the saved advice and flags and finishes
-        Map<String, String> base = new HashMap<>();
-        base.put("action", "do_updateofflinereportbase");
-        base.put("reportid", reportId);
-        base.put("vin", VIN);
-        assertEquals(0, backend.api().queryStaffRecord(base).blockingFirst().status);
+        backend.saveReport("do_updateofflinereportbase", reportId, "vin", VIN);
         DetectionCenterActivity centre = Backend.openCentre(reportId, orderId, 1);
         suggest = open(centre);
         assertEquals(CheckBoxNames.suggestList.get(2), ((EditText) suggest.findViewById(R.id.suggest_et)).getText().toString());
@@ -142,7 +114,7 @@ public class AdviceTest {
         assertFalse(check.isShowing());
         assertEquals(suggest.getString(R.string.save_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(suggest).getResultCode());
-        shadowOf(centre).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        shadowOf(centre).receiveResult(suggest.getIntent(), Activity.RESULT_OK, null);
         assertTrue(centre.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(centre).getResultCode());
         assertTrue(listed("1"));

@@ -1,14 +1,11 @@
 package com.lorvomex.staff;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lorvomex.staff.activity.BasicInfoActivity;
 import com.lorvomex.staff.activity.DetectionCenterActivity;
@@ -19,15 +16,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,36 +50,16 @@ public class BasicInfoTest {
 
     private String orderId;
     private String reportId;
-    private Intent opened;
 
     @Before
     public void bookInspection() {
-        backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        String[] ids = backend.bookReport();
+        String[] ids = backend.staffReport();
         orderId = ids[0];
         reportId = ids[1];
     }
 
-    private BasicInfoActivity open(DetectionCenterActivity centre) {
-        centre.findViewById(R.id.basic_info_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
-        assertEquals(0x100, started.requestCode);
-        opened = started.intent;
-        return Robolectric.buildActivity(BasicInfoActivity.class, opened).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+    private static BasicInfoActivity open(DetectionCenterActivity centre) {
+        return Backend.openEditor(centre, R.id.basic_info_layout, BasicInfoActivity.class, 0x100);
     }
 
     private static CheckBox other(Activity a, int index) {
@@ -89,25 +67,15 @@ public class BasicInfoTest {
         return grid.getLayoutManager().findViewByPosition(index).findViewById(R.id.item_checkbox);
     }
 
-    private DetectCenterDataBean.DataBean savedReport() {
-        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
-    }
-
     @Test
     public void savedReportFillsTheEditorAndReadOnlyLocksIt() {
-        Map<String, String> base = new HashMap<>();
-        base.put("action", "do_updateofflinereportbase");
-        base.put("reportid", reportId);
+        List<String> base = new ArrayList<>(Arrays.asList("transmissionmode", "1", "drivingmode", "0",
+                "useproperty", "1", "airsystem", "1", "fueltype", "3", "other", "0|3"));
         for (int i = 0; i < KEYS.length; i++) {
-            base.put(KEYS[i], VALUES[i]);
+            base.add(KEYS[i]);
+            base.add(VALUES[i]);
         }
-        base.put("transmissionmode", "1");
-        base.put("drivingmode", "0");
-        base.put("useproperty", "1");
-        base.put("airsystem", "1");
-        base.put("fueltype", "3");
-        base.put("other", "0|3");
-        assertEquals(0, backend.api().queryStaffRecord(base).blockingFirst().status);
+        backend.saveReport("do_updateofflinereportbase", reportId, base.toArray(new String[0]));
 
         DetectionCenterActivity centre = Backend.openCentre(reportId, orderId, 1);
         assertEquals("(20/20)", text(centre, R.id.basic_info_number_tv));
@@ -149,6 +117,14 @@ public class BasicInfoTest {
         }
     }
 
+    /** Types the VIN, taps decode and waits for the toast that tells the outcome. */
+    private static void decode(BasicInfoActivity a, String vin) {
+        ShadowToast.reset();
+        type(a, R.id.vin_et, vin);
+        tap(a, R.id.vin_analyze_tv);
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
+    }
+
     @Test
     public void vinDecodeChecksTheVinThenFillsOnlyWhatTheServerKnows() {
         BasicInfoActivity a = open(Backend.openCentre(reportId, orderId, 1));
@@ -156,17 +132,12 @@ public class BasicInfoTest {
         tap(a, R.id.vin_analyze_tv);
         assertEquals(a.getString(R.string.please_input_vin_str), ShadowToast.getTextOfLatestToast());
         for (String bad : new String[]{"LSVAB2180E212345", "LSVAB2180E21234567"}) {
-            ShadowToast.reset();
-            type(a, R.id.vin_et, bad);
-            tap(a, R.id.vin_analyze_tv);
+            decode(a, bad);
             assertEquals(a.getString(R.string.please_input_correct_vin_code_str), ShadowToast.getTextOfLatestToast());
         }
 
         // A maker the server knows without the model: the typed model and empty fields stay.
-        ShadowToast.reset();
-        type(a, R.id.vin_et, "wba8e9c50gk123456");
-        tap(a, R.id.vin_analyze_tv);
-        Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        decode(a, "wba8e9c50gk123456");
         assertEquals(a.getString(R.string.analyze_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals("WBA8E9C50GK123456", text(a, R.id.vin_et));
         assertEquals("BMW AG", text(a, R.id.make_vendor_et));
@@ -175,10 +146,7 @@ public class BasicInfoTest {
         assertEquals("", text(a, R.id.displacement_et));
         assertEquals("", text(a, R.id.guide_price_et));
 
-        ShadowToast.reset();
-        type(a, R.id.vin_et, "lsvab2180e2123456");
-        tap(a, R.id.vin_analyze_tv);
-        Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        decode(a, "lsvab2180e2123456");
         assertEquals(a.getString(R.string.analyze_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals("LSVAB2180E2123456", text(a, R.id.vin_et));
         assertEquals("上汽大众汽车有限公司", text(a, R.id.make_vendor_et));
@@ -188,14 +156,11 @@ public class BasicInfoTest {
         assertEquals("12.99", text(a, R.id.guide_price_et));
 
         // 17 characters the server refuses: its message, nothing overwritten.
-        ShadowToast.reset();
-        type(a, R.id.vin_et, "LSVAB2180E212345O");
-        tap(a, R.id.vin_analyze_tv);
-        Backend.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        decode(a, "LSVAB2180E212345O");
         assertEquals("VIN码格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("LSVAB2180E212345O", text(a, R.id.vin_et));
         assertEquals("上汽大众汽车有限公司", text(a, R.id.make_vendor_et));
-        assertEquals("", savedReport().vin);
+        assertEquals("", backend.report(reportId).vin);
     }
 
     @Test
@@ -226,8 +191,7 @@ public class BasicInfoTest {
         tap(a, R.id.diesel_rb);
         assertFalse(((RadioButton) a.findViewById(R.id.petrol_rb)).isChecked());
         for (int index : new int[]{5, 2, 5, 7}) {
-            other(a, index).performClick();
-            ShadowLooper.idleMainLooper();
+            tap(other(a, index));
         }
 
         // The app sends a short VIN; the server's refusal is shown and the editor stays.
@@ -243,7 +207,7 @@ public class BasicInfoTest {
         assertEquals(a.getString(R.string.save_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-        DetectCenterDataBean.DataBean saved = savedReport();
+        DetectCenterDataBean.DataBean saved = backend.report(reportId);
         assertEquals("LSVAB2180E2123456", saved.vin);
         assertEquals("苏A12345", saved.licenseplate);
         assertEquals("56000", saved.mileage);
@@ -254,7 +218,7 @@ public class BasicInfoTest {
         assertEquals("1", saved.fueltype);
         assertEquals("2|7", saved.other);
 
-        shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, null);
+        shadowOf(centre).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
         Backend.waitFor(() -> text(centre, R.id.basic_info_number_tv).equals("(14/20)"));
     }
 }

@@ -1,18 +1,14 @@
 package com.lorvomex.staff;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.lorvomex.staff.activity.MainActivity;
 import com.lorvomex.staff.activity.ReserveDetectActivity;
 import com.lorvomex.staff.bean.DetectListDataBean;
 
@@ -21,14 +17,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -36,12 +29,14 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static com.lorvomex.staff.Backend.glideModel;
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -58,8 +53,7 @@ public class BookingTest {
         long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
         TimeZone.setDefault(new SimpleTimeZone((int) ((12 * 60 + 30 - minuteOfDay) * 60000), "device"));
         userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.grantCameraAndStorage();
     }
 
     @After
@@ -68,11 +62,7 @@ public class BookingTest {
     }
 
     private ReserveDetectActivity openFromHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.apply_manager_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        ReserveDetectActivity screen = Robolectric.buildActivity(ReserveDetectActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ReserveDetectActivity screen = Backend.fromHome(R.id.apply_manager_tv, ReserveDetectActivity.class);
         // the pickers open once the addresses and inspectors have arrived
         Backend.waitFor(() -> {
             screen.findViewById(R.id.check_detector_tv).performClick();
@@ -101,8 +91,7 @@ public class BookingTest {
     }
 
     private static void pickTime(Activity screen, Calendar c) {
-        screen.findViewById(R.id.reserve_time_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(screen, R.id.reserve_time_tv);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<NumberPicker> p = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), p);
@@ -111,14 +100,12 @@ public class BookingTest {
         p.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
         p.get(3).setValue(c.get(Calendar.HOUR_OF_DAY));
         p.get(4).setValue(c.get(Calendar.MINUTE));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Opens the list picker behind the view and taps the row with that text. */
     private static void pickFromList(Activity screen, int viewId, String text) {
-        screen.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(screen, viewId);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -131,29 +118,9 @@ public class BookingTest {
         throw new AssertionError(text + " not offered");
     }
 
-    private static void takeFrontPhoto(Activity screen) {
-        screen.findViewById(R.id.car_positive_bt).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        Backend.answerCamera(screen);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Object glideModel(View image) throws Exception {
-        Object request = image.getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
-    }
-
     /** The waiting list of the inspector 张检测 (staff 101). */
     private List<DetectListDataBean.DataBean> waiting() {
-        return backend.api().getOfflineApplications(userId, "0").blockingFirst().result.data;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return backend.applications(userId, "0");
     }
 
     @Test
@@ -169,7 +136,7 @@ public class BookingTest {
         pickFromList(screen, R.id.check_detector_tv, "张检测");
         assertEquals("张检测", text(screen, R.id.choose_check_detector_tv));
         screen.findViewById(R.id.new_car_rb).performClick();
-        takeFrontPhoto(screen);
+        Backend.takePhoto(screen, R.id.car_positive_bt);
         assertTrue(glideModel(screen.findViewById(R.id.car_positive_img)).toString().endsWith("/car_positive_photo.jpg"));
         assertEquals(View.GONE, screen.findViewById(R.id.car_positive_bt).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.car_positive_delete_bt).getVisibility());
@@ -189,7 +156,7 @@ public class BookingTest {
         assertEquals(Backend.BIG_CLIENT_PHONE, booked.phone);
         assertTrue(booked.uploadimage, booked.uploadimage.startsWith("carimage/applictioncar_"));
         String reportId = backend.api().createOfflineReport(booked.offlineapplicationid).blockingFirst().result.data.reportid;
-        assertEquals("1", backend.api().getOfflineReport(reportId).blockingFirst().result.data.is_newcar);
+        assertEquals("1", backend.report(reportId).is_newcar);
     }
 
     @Test
@@ -221,7 +188,7 @@ public class BookingTest {
         assertEquals(screen.getString(R.string.choose_fit_time_str), ShadowToast.getTextOfLatestToast());
 
         pickTime(screen, day(1, 11, 0));
-        ((EditText) screen.findViewById(R.id.check_point_et)).setText("");
+        type(screen, R.id.check_point_et, "");
         submit.performClick();
         assertEquals(screen.getString(R.string.please_input_address_str), ShadowToast.getTextOfLatestToast());
 
@@ -233,7 +200,7 @@ public class BookingTest {
         submit.performClick();
         assertEquals(screen.getString(R.string.please_take_car_positive_str), ShadowToast.getTextOfLatestToast());
 
-        takeFrontPhoto(screen);
+        Backend.takePhoto(screen, R.id.car_positive_bt);
         screen.findViewById(R.id.car_positive_delete_bt).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.car_positive_bt).getVisibility());
         submit.performClick();
@@ -249,9 +216,9 @@ public class BookingTest {
         int before = waiting().size();
         ReserveDetectActivity screen = openFromHome();
         pickTime(screen, day(1, 14, 0));
-        ((EditText) screen.findViewById(R.id.check_point_et)).setText("   ");
+        type(screen, R.id.check_point_et, "   ");
         pickFromList(screen, R.id.check_detector_tv, "王工");
-        takeFrontPhoto(screen);
+        Backend.takePhoto(screen, R.id.car_positive_bt);
         screen.findViewById(R.id.immide_reserve_tv).performClick();
         Backend.waitFor(() -> "请填写检测地点".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());

@@ -1,11 +1,8 @@
 package com.lorvomex.staff;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lorvomex.staff.activity.CarPhotoActivity;
 import com.lorvomex.staff.activity.DetectionCenterActivity;
@@ -15,21 +12,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +26,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static com.lorvomex.staff.Backend.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,40 +51,23 @@ public class CarPhotoTest {
     private String userId;
     private String orderId;
     private String reportId;
-    private Intent opened;
 
     @Before
     public void bookInspection() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        userId = backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY).userid;
-        String[] ids = backend.bookReport();
+        Backend.grantCameraAndStorage();
+        String[] ids = backend.staffReport();
         orderId = ids[0];
         reportId = ids[1];
+        userId = ids[2];
     }
 
-    private CarPhotoActivity open(DetectionCenterActivity centre) {
-        centre.findViewById(R.id.car_photo_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
-        assertEquals(0x100, started.requestCode);
-        opened = started.intent;
-        return Robolectric.buildActivity(CarPhotoActivity.class, opened).setup().get();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+    private static CarPhotoActivity open(DetectionCenterActivity centre) {
+        return Backend.openEditor(centre, R.id.car_photo_layout, CarPhotoActivity.class, 0x100);
     }
 
     private static void take(Activity a, int slot) {
-        tap(a, SLOTS[slot][0]);
-        Dialog choose = ShadowDialog.getLatestDialog();
+        Dialog choose = Backend.takePhoto(a, SLOTS[slot][0]);
         assertEquals(View.GONE, choose.findViewById(R.id.choose_album_tv).getVisibility());
-        choose.findViewById(R.id.take_photo_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        Backend.answerCamera(a);
-        ShadowLooper.idleMainLooper();
     }
 
     private static void assertTaken(Activity a, int slot, boolean taken) {
@@ -103,31 +75,12 @@ public class CarPhotoTest {
         assertEquals(taken ? View.VISIBLE : View.GONE, a.findViewById(SLOTS[slot][1]).getVisibility());
     }
 
-    /** What the editor gave Glide (through ImageUtil) for this image view. */
     private static Object shownImage(Activity a, int slot) throws Exception {
-        Object request = a.findViewById(SLOTS[slot][2]).getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
-    }
-
-    private DetectCenterDataBean.DataBean savedReport() {
-        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
+        return Backend.glideModel(a.findViewById(SLOTS[slot][2]));
     }
 
     private static String[] photos(DetectCenterDataBean.DataBean r) {
         return new String[]{r.imageofcar, r.imageinwork, r.imagevin, r.imagedashboard};
-    }
-
-    private byte[] served(String name) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.server.port() + "/reportimage/" + name).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     /** The upload's sequence number, from the name the server gives it: type_user_time_seq.jpg. */
@@ -167,19 +120,20 @@ public class CarPhotoTest {
         assertFalse(progress.isShowing());
         assertEquals(a.getString(R.string.upload_car_photo_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        String[] stored = photos(savedReport());
+        String[] stored = photos(backend.report(reportId));
         for (int i = 0; i < 4; i++) {
             assertTrue(stored[i], stored[i].startsWith(TYPES[i] + "_"));
             if (i > 0) {
                 assertTrue(seq(stored[i - 1]) < seq(stored[i]));
             }
         }
-        assertArrayEquals(dashboard, served(stored[3]));
+        assertArrayEquals(dashboard, backend.served("/reportimage/" + stored[3]));
 
-        shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, null);
+        shadowOf(centre).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
         Backend.waitFor(() -> {
-            open(centre).finish();
-            return !((DetectCenterDataBean.DataBean) opened.getSerializableExtra("dataBean")).imageofcar.isEmpty();
+            CarPhotoActivity reopened = open(centre);
+            reopened.finish();
+            return !((DetectCenterDataBean.DataBean) reopened.getIntent().getSerializableExtra("dataBean")).imageofcar.isEmpty();
         });
         CarPhotoActivity again = open(centre);
         for (int i = 0; i < 4; i++) {
@@ -206,7 +160,7 @@ public class CarPhotoTest {
         upload("reportcar");
         upload("reportwork");
         upload("reportvin");
-        String[] stored = photos(savedReport());
+        String[] stored = photos(backend.report(reportId));
 
         CarPhotoActivity view = open(Backend.openCentre(reportId, null, 2));
         assertEquals(View.GONE, view.findViewById(R.id.carphoto_save_tv).getVisibility());
@@ -231,7 +185,7 @@ public class CarPhotoTest {
         take(edit, 3);
         edit.findViewById(R.id.carphoto_save_tv).performClick();
         Backend.waitFor(edit::isFinishing);
-        String[] now = photos(savedReport());
+        String[] now = photos(backend.report(reportId));
         assertArrayEquals(new String[]{stored[0], stored[1], stored[2]}, new String[]{now[0], now[1], now[2]});
         assertTrue(now[3], now[3].startsWith("reportdashboard_"));
     }
@@ -250,14 +204,14 @@ public class CarPhotoTest {
         assertEquals("请选择要上传的文件", ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
         assertFalse(a.isFinishing());
-        String[] first = photos(savedReport());
+        String[] first = photos(backend.report(reportId));
         assertEquals("", first[2]);
 
         tap(a, SLOTS[2][1]);
         take(a, 2);
         a.findViewById(R.id.carphoto_save_tv).performClick();
         Backend.waitFor(a::isFinishing);
-        String[] now = photos(savedReport());
+        String[] now = photos(backend.report(reportId));
         assertTrue(seq(now[0]) > seq(first[1]));
         assertTrue(seq(now[1]) > seq(now[0]));
         assertTrue(now[2], now[2].startsWith("reportvin_"));

@@ -1,7 +1,6 @@
 package com.lorvomex.staff;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -9,14 +8,12 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvomex.staff.activity.CardChooseActivity;
 import com.lorvomex.staff.activity.CardChooseItemActivity;
-import com.lorvomex.staff.activity.MainActivity;
 import com.lorvomex.staff.http.AppStorage;
 import com.lorvomex.staff.utils.ClickThrottle;
 import com.lorvomex.staff.view.slidview.CardSlideView;
@@ -42,6 +39,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,21 +62,9 @@ public class CardTest {
 
     private CardChooseActivity openFromHome() {
         backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, R.id.business_card_tv);
-        CardChooseActivity choose = Robolectric.buildActivity(CardChooseActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CardChooseActivity choose = Backend.fromHome(R.id.business_card_tv, CardChooseActivity.class);
         ShadowLooper.idleMainLooper();
         return choose;
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags the carousel by dx pixels at a finger's pace and lets it settle. */
@@ -145,11 +133,11 @@ public class CardTest {
     @Test
     public void emptyFieldStopsTheMake() {
         CardChooseActivity choose = openFromHome();
-        ((EditText) choose.findViewById(R.id.partner_id_et)).setText("");
-        ((EditText) choose.findViewById(R.id.weixin_number_et)).setText("");
+        type(choose, R.id.partner_id_et, "");
+        type(choose, R.id.weixin_number_et, "");
         tap(choose, R.id.start_make_tv);
         assertEquals(choose.getString(R.string.please_input_partner_id_str), ShadowToast.getTextOfLatestToast());
-        ((EditText) choose.findViewById(R.id.partner_id_et)).setText("P1001");
+        type(choose, R.id.partner_id_et, "P1001");
         tap(choose, R.id.start_make_tv);
         assertEquals(choose.getString(R.string.please_input_weixin_str), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(choose).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.lorvomex.staff;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,9 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +34,6 @@ public class DamageTest {
 
     private String orderId;
     private String reportId;
-    private Intent opened;
 
     /** One damage editor: the centre row that opens it, its views, and the keys its save sends in row order. */
     private static final class Editor {
@@ -71,20 +67,13 @@ public class DamageTest {
 
     @Before
     public void bookInspection() {
-        backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        String[] ids = backend.bookReport();
+        String[] ids = backend.staffReport();
         orderId = ids[0];
         reportId = ids[1];
     }
 
-    private Activity open(DetectionCenterActivity centre, int row, Class<? extends Activity> type) {
-        centre.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        assertEquals(0x100, started.requestCode);
-        opened = started.intent;
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+    private static Activity open(DetectionCenterActivity centre, int row, Class<? extends Activity> type) {
+        return Backend.openEditor(centre, row, type, 0x100);
     }
 
     private static CheckBox option(Activity editor, int list, int row, int option) {
@@ -103,10 +92,6 @@ public class DamageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
-    private DetectCenterDataBean.DataBean report() {
-        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
-    }
-
     private static String field(DetectCenterDataBean.DataBean data, String key) throws Exception {
         return (String) DetectCenterDataBean.DataBean.class.getField(key).get(data);
     }
@@ -123,12 +108,12 @@ public class DamageTest {
             option(editor, e.list, last, 1).performClick();
             save(editor, e.save);
 
-            DetectCenterDataBean.DataBean data = report();
+            DetectCenterDataBean.DataBean data = backend.report(reportId);
             for (int i = 0; i < e.keys.length; i++) {
                 assertEquals(e.type.getSimpleName() + " " + e.keys[i], i == 0 ? "0|2" : i == last ? "1" : "",
                         field(data, e.keys[i]));
             }
-            shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, null);
+            shadowOf(centre).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
             TextView count = centre.findViewById(e.count);
             Backend.waitFor(() -> count.getText().toString().equals("(2" + e.total));
 
@@ -142,7 +127,7 @@ public class DamageTest {
             option(editor, e.list, 0, 1).performClick();
             option(editor, e.list, last, 1).performClick();
             save(editor, e.save);
-            data = report();
+            data = backend.report(reportId);
             assertEquals("2|1", field(data, e.keys[0]));
             assertEquals("", field(data, e.keys[last]));
 
@@ -159,10 +144,10 @@ public class DamageTest {
     public void skeletonKeepsTheOtherDamageText() {
         Activity editor = open(Backend.openCentre(reportId, orderId, 1), R.id.skeleton_damage_layout,
                 SkeletonDamageActivity.class);
-        ((EditText) editor.findViewById(R.id.skeleton_other_et)).setText("左前减震器更换过");
+        Backend.type(editor, R.id.skeleton_other_et, "左前减震器更换过");
         save(editor, R.id.skeleton_save_tv);
-        assertEquals("左前减震器更换过", report().ggss);
-        assertEquals("0", report().garagecount);
+        assertEquals("左前减震器更换过", backend.report(reportId).ggss);
+        assertEquals("0", backend.report(reportId).garagecount);
 
         editor = open(Backend.openCentre(reportId, null, 2), R.id.skeleton_damage_layout, SkeletonDamageActivity.class);
         EditText other = editor.findViewById(R.id.skeleton_other_et);

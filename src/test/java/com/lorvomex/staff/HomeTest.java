@@ -29,7 +29,6 @@ import com.lorvomex.staff.activity.SettingActivity;
 import com.lorvomex.staff.activity.WaitDetectActivity;
 import com.lorvomex.staff.bean.UserPerforBean;
 import com.lorvomex.staff.http.AppStorage;
-import com.lorvomex.staff.utils.PreferencesHelper;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Rule;
@@ -57,6 +56,9 @@ import java.util.concurrent.TimeUnit;
 
 import backend.StaffServer;
 
+import static com.lorvomex.staff.Backend.prefs;
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,21 +73,8 @@ public class HomeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static PreferencesHelper prefs() {
-        return PreferencesHelper.getInstance(RuntimeEnvironment.getApplication(), PreferencesHelper.fileName);
-    }
-
     private static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pressBack(Activity activity) {
@@ -118,7 +107,7 @@ public class HomeTest {
         }
         backend.server.stop();
         backend.server = StaffServer.start(0, file.getPath());
-        System.setProperty("staff.server", "http://127.0.0.1:" + backend.server.port() + "/");
+        System.setProperty("staff.server", backend.url("/"));
     }
 
     @Test
@@ -195,17 +184,14 @@ public class HomeTest {
 
     @Test
     public void newAvatarIsCroppedCompressedUploadedAndShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.grantCameraAndStorage();
         backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
         MainActivity activity = home();
         tap(activity, R.id.user_avatar_img);
         Dialog chooser = shownDialogWith(R.id.take_photo_tv);
         assertTrue(chooser.isShowing());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.choose_album_tv).getVisibility());
-        chooser.findViewById(R.id.take_photo_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(chooser.findViewById(R.id.take_photo_tv));
 
         Backend.answerCamera(activity);
         Backend.waitFor(() -> prefs().getString("sp_login_user_image", "").startsWith("userimage_101_"));
@@ -217,8 +203,7 @@ public class HomeTest {
         File compressed = new File(AppStorage.ROOT_DIR, "avatar_replace_photo.jpg");
         assertTrue(compressed.length() > 0 && compressed.length() <= 51 * 1024);
         String image = prefs().getString("sp_login_user_image", "");
-        HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.server.port()
-                + "/userimage/" + image).openConnection();
+        HttpURLConnection get = (HttpURLConnection) new URL(backend.url("/userimage/" + image)).openConnection();
         assertEquals(200, get.getResponseCode());
         try (InputStream in = get.getInputStream()) {
             long n = 0;
@@ -239,8 +224,7 @@ public class HomeTest {
         View takePhoto = shownDialogWith(R.id.take_photo_tv).findViewById(R.id.take_photo_tv);
 
         // first refusal: the system would explain next time, so no settings dialog yet
-        takePhoto.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(takePhoto);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
         answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -248,14 +232,12 @@ public class HomeTest {
         }
 
         // asking again goes through the rationale; refused for good this time
-        takePhoto.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(takePhoto);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
         answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
-        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(settings.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), start.getComponent().getClassName());

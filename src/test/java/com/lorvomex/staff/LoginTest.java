@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.lorvomex.staff.activity.LoginActivity;
 import com.lorvomex.staff.activity.MainActivity;
-import com.lorvomex.staff.utils.PreferencesHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lorvomex.staff.Backend.prefs;
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     @Rule
     public Backend backend = new Backend();
-
-    private PreferencesHelper prefs() {
-        return PreferencesHelper.getInstance(RuntimeEnvironment.getApplication(), PreferencesHelper.fileName);
-    }
 
     @Test
     public void launcherShowsTheLoginForm() {
@@ -49,15 +46,15 @@ public class LoginTest {
     @Test
     public void phoneCodeAndCompanyCodeLogIn() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_et)).setText(Backend.STAFF_PHONE);
+        type(activity, R.id.phone_et, Backend.STAFF_PHONE);
         TextView getCode = activity.findViewById(R.id.get_vertification_code_tv);
         getCode.performClick();
         Backend.waitFor(() -> backend.server.lastCode(Backend.STAFF_PHONE) != null && !getCode.isClickable());
         TextView countdown = activity.findViewById(R.id.login_countdown_code_tv);
         assertEquals(View.VISIBLE, countdown.getVisibility());
 
-        ((EditText) activity.findViewById(R.id.verifi_code_et)).setText(backend.server.lastCode(Backend.STAFF_PHONE));
-        ((EditText) activity.findViewById(R.id.chanel_id_et)).setText(Backend.STAFF_COMPANY.toLowerCase());
+        type(activity, R.id.verifi_code_et, backend.server.lastCode(Backend.STAFF_PHONE));
+        type(activity, R.id.chanel_id_et, Backend.STAFF_COMPANY.toLowerCase());
         activity.findViewById(R.id.phone_login_tv).performClick();
         Backend.waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
@@ -86,25 +83,22 @@ public class LoginTest {
 
         phone.setText("1380000000");
         code.setText("123456");
-        getCode.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(getCode);
         assertEquals(badPhone, ShadowToast.getTextOfLatestToast());
         assertTrue(getCode.isClickable());
         ShadowToast.reset();
-        login.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(login);
         assertEquals(badPhone, ShadowToast.getTextOfLatestToast());
 
         phone.setText(Backend.STAFF_PHONE);
         code.setText("");
-        login.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(login);
         assertEquals(activity.getString(R.string.please_input_vertifi_code_str), ShadowToast.getTextOfLatestToast());
 
         getCode.performClick();
         Backend.waitFor(() -> backend.server.lastCode(Backend.STAFF_PHONE) != null);
         code.setText(backend.server.lastCode(Backend.STAFF_PHONE).equals("000000") ? "111111" : "000000");
-        ((EditText) activity.findViewById(R.id.chanel_id_et)).setText(Backend.STAFF_COMPANY);
+        type(activity, R.id.chanel_id_et, Backend.STAFF_COMPANY);
         login.performClick();
         Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

@@ -1,16 +1,13 @@
 package com.lorvomex.staff;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,7 +19,6 @@ import com.lorvomex.staff.activity.CompleteDetectActivity;
 import com.lorvomex.staff.activity.DetectionCenterActivity;
 import com.lorvomex.staff.activity.DetectionSuggestActivity;
 import com.lorvomex.staff.activity.InteriorDamageActivity;
-import com.lorvomex.staff.activity.MainActivity;
 import com.lorvomex.staff.activity.OutwardDamageActivity;
 import com.lorvomex.staff.activity.ShootingVideoActivity;
 import com.lorvomex.staff.activity.SkeletonDamageActivity;
@@ -35,16 +31,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -54,6 +47,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static com.lorvomex.staff.Backend.fromHome;
+import static com.lorvomex.staff.Backend.glideModel;
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
+import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,40 +77,11 @@ public class OrdersTest {
 
     /** Books through the server as the booking screen does; returns the order id. */
     private String book(String bookerId, String detectorId, String isNewCar) {
-        Map<String, String> booking = new HashMap<>();
-        booking.put("userid", bookerId);
-        booking.put("time", "2030-01-02 10:00");
-        booking.put("phonenumber", "13811112222");
-        booking.put("address", ADDRESS);
-        booking.put("detectorid", detectorId);
-        booking.put("is_newcar", isNewCar);
-        booking.put("is_bigcom", "0");
-        return backend.api().addOfflineApplication(booking).blockingFirst().result.data.order_id;
-    }
-
-    /** The logged-in staff's row for the order in the list of that state, or null. */
-    private DetectListDataBean.DataBean row(String state, String orderId) {
-        for (DetectListDataBean.DataBean r : backend.api().getOfflineApplications(userId, state).blockingFirst().result.data) {
-            if (r.orderid.equals(orderId)) {
-                return r;
-            }
-        }
-        return null;
+        return backend.book(bookerId, "13811112222", detectorId, isNewCar);
     }
 
     private String createReport(String orderId) {
-        return backend.api().createOfflineReport(row("0", orderId).offlineapplicationid).blockingFirst().result.data.reportid;
-    }
-
-    /** A report section saved as its editor saves it. */
-    private void save(String action, String reportId, String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        params.put("action", action);
-        params.put("reportid", reportId);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        assertEquals(0, backend.api().queryStaffData(params).blockingFirst().status);
+        return backend.api().createOfflineReport(backend.application(userId, "0", orderId).offlineapplicationid).blockingFirst().result.data.reportid;
     }
 
     private void uploadCarPhoto(String orderId) {
@@ -131,19 +100,10 @@ public class OrdersTest {
     /** A finished order whose VIN was cleared afterwards; returns its order id. */
     private String finishedWithoutVin() {
         String[] order = backend.bookReport();
-        save("do_updateofflinereportbase", order[1], "vin", "LFV2A21K8G3042117");
+        backend.saveReport("do_updateofflinereportbase", order[1], "vin", "LFV2A21K8G3042117");
         assertEquals(0, backend.api().judgeCheck(order[0]).blockingFirst().status);
-        save("do_updateofflinereportbase", order[1], "vin", "");
+        backend.saveReport("do_updateofflinereportbase", order[1], "vin", "");
         return order[0];
-    }
-
-    private <T extends Activity> T fromHome(int tile, Class<T> screen) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(tile).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static ListView loaded(Activity screen, int listId, int rows) {
@@ -160,14 +120,6 @@ public class OrdersTest {
         return (DetectListDataBean.DataBean) list.getAdapter().getItem(position);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static ShadowActivity.IntentForResult started(Activity from) {
         Backend.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         return shadowOf(from).getNextStartedActivityForResult();
@@ -175,7 +127,7 @@ public class OrdersTest {
 
     private static <T extends Activity> T launch(Class<T> screen, ShadowActivity.IntentForResult started) {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started.intent).setup().get();
+        return Backend.open(screen, started.intent);
     }
 
     /** Hands the finished child's result back to the screen that started it. */
@@ -183,14 +135,6 @@ public class OrdersTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The URL or path ImageUtil handed to Glide for this view. */
-    private static Object glideModel(View image) throws Exception {
-        Object request = image.getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
     }
 
     private static Dialog shownDialogWith(int viewId) {
@@ -234,7 +178,7 @@ public class OrdersTest {
         assertEquals(screen.getString(R.string.wait_detect_front_str), text(row, R.id.wait_detect_type_tv));
         String photo = item(list, 1).uploadimage;
         assertEquals("http://img.service.example/" + photo, glideModel(row.findViewById(R.id.wait_detect_img)));
-        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.server.port() + "/" + photo).openConnection();
+        HttpURLConnection served = (HttpURLConnection) new URL(backend.url("/" + photo)).openConnection();
         assertEquals(200, served.getResponseCode());
 
         assertEquals(begun, item(list, 0).orderid);
@@ -255,7 +199,7 @@ public class OrdersTest {
         list.performItemClick(null, 1, 1);
         assertNull(shadowOf(screen).peekNextStartedActivityForResult());
         ShadowActivity.IntentForResult open = started(screen);
-        String freshReport = row("0", fresh).reportid;
+        String freshReport = backend.application(userId, "0", fresh).reportid;
         assertFalse(freshReport.isEmpty());
         assertCentreOpened(open, freshReport, fresh);
         DetectionCenterActivity centre = launch(DetectionCenterActivity.class, open);
@@ -265,10 +209,10 @@ public class OrdersTest {
     @Test
     public void centreShowsSectionCountsAndANewCarHidesTheDamageRows() {
         String[] used = backend.bookReport();
-        save("do_updateofflinereportbase", used[1], "vin", SEEDED_VIN, "mileage", "56000");
-        save("do_updateofflinereportout", used[1], "qbxg", "1", "yqg", "2", "cd", "1");
-        save("do_updateofflinereportin", used[1], "dp", "1");
-        save("do_updateofflinereportgarage", used[1], "fdj1", "1", "zd2", "1");
+        backend.saveReport("do_updateofflinereportbase", used[1], "vin", SEEDED_VIN, "mileage", "56000");
+        backend.saveReport("do_updateofflinereportout", used[1], "qbxg", "1", "yqg", "2", "cd", "1");
+        backend.saveReport("do_updateofflinereportin", used[1], "dp", "1");
+        backend.saveReport("do_updateofflinereportgarage", used[1], "fdj1", "1", "zd2", "1");
         DetectionCenterActivity centre = Backend.openCentre(used[1], used[0], 1);
         assertEquals("(2/20)", text(centre, R.id.basic_info_number_tv));
         assertEquals("(3/17)", text(centre, R.id.outward_damage_number_tv));
@@ -298,11 +242,7 @@ public class OrdersTest {
                 SkeletonDamageActivity.class, CarPhotoActivity.class, ShootingVideoActivity.class, DetectionSuggestActivity.class};
         ShadowActivity.IntentForResult outward = null;
         for (int i = 0; i < rows.length; i++) {
-            centre.findViewById(rows[i]).performClick();
-            ShadowLooper.idleMainLooper();
-            ShadowActivity.IntentForResult open = shadowOf(centre).getNextStartedActivityForResult();
-            assertEquals(editors[i].getName(), open.intent.getComponent().getClassName());
-            assertEquals(i < 6 ? 0x100 : 0x110, open.requestCode);
+            ShadowActivity.IntentForResult open = Backend.startEditor(centre, rows[i], editors[i], i < 6 ? 0x100 : 0x110);
             assertEquals(order[1], ((DetectCenterDataBean.DataBean) open.intent.getSerializableExtra("dataBean")).reportid);
             assertEquals(order[0], open.intent.getStringExtra("orderid"));
             assertEquals(1, open.intent.getIntExtra("classType", 0));
@@ -311,11 +251,10 @@ public class OrdersTest {
             }
         }
 
-        save("do_updateofflinereportout", order[1], "qbxg", "1");
+        backend.saveReport("do_updateofflinereportout", order[1], "qbxg", "1");
         shadowOf(centre).receiveResult(outward.intent, Activity.RESULT_OK, null);
         waitForCount(centre, R.id.outward_damage_number_tv, "(1/17)");
-        centre.findViewById(R.id.outward_damage_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(centre, R.id.outward_damage_layout);
         DetectCenterDataBean.DataBean reloaded = (DetectCenterDataBean.DataBean)
                 shadowOf(centre).getNextStartedActivityForResult().intent.getSerializableExtra("dataBean");
         assertEquals("1", reloaded.qbxg);
@@ -325,7 +264,7 @@ public class OrdersTest {
     @Test
     public void finishingTheAdviceClosesTheCentreAndTheOrderLeavesTheWaitingList() {
         String[] order = backend.bookReport();
-        save("do_updateofflinereportbase", order[1], "vin", SEEDED_VIN);
+        backend.saveReport("do_updateofflinereportbase", order[1], "vin", SEEDED_VIN);
         String other = book(userId, "7", "0");
 
         WaitDetectActivity screen = fromHome(R.id.wait_detect_tv, WaitDetectActivity.class);
@@ -336,11 +275,10 @@ public class OrdersTest {
         DetectionCenterActivity centre = launch(DetectionCenterActivity.class, toCentre);
         waitForCount(centre, R.id.basic_info_number_tv, "(1/20)");
 
-        centre.findViewById(R.id.detect_opinion_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(centre, R.id.detect_opinion_layout);
         ShadowActivity.IntentForResult toAdvice = shadowOf(centre).getNextStartedActivityForResult();
         DetectionSuggestActivity advice = launch(DetectionSuggestActivity.class, toAdvice);
-        ((EditText) advice.findViewById(R.id.suggest_et)).setText("车况良好，无重大事故，可正常使用。");
+        type(advice, R.id.suggest_et, "车况良好，无重大事故，可正常使用。");
         advice.findViewById(R.id.suggest_save_tv).performClick();
         Backend.waitFor(() -> shownDialogWith(R.id.check_ensure_tv) != null);
         shownDialogWith(R.id.check_ensure_tv).findViewById(R.id.check_ensure_tv).performClick();
@@ -351,7 +289,7 @@ public class OrdersTest {
         returnTo(screen, toCentre, centre);
         loaded(screen, R.id.wait_detect_list, 1);
         assertEquals(other, item(list, 0).orderid);
-        assertNotNull(row("1", order[0]));
+        assertNotNull(backend.application(userId, "1", order[0]));
     }
 
     @Test
@@ -373,10 +311,9 @@ public class OrdersTest {
         assertEquals(DetectionCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(seeded.reportid, open.getStringExtra("offlinereportid"));
         assertEquals(2, open.getIntExtra("classType", 0));
-        DetectionCenterActivity centre = Robolectric.buildActivity(DetectionCenterActivity.class, open).setup().get();
+        DetectionCenterActivity centre = Backend.open(DetectionCenterActivity.class, open);
         waitForCount(centre, R.id.basic_info_number_tv, "(7/20)");
-        centre.findViewById(R.id.basic_info_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(centre, R.id.basic_info_layout);
         assertEquals(2, shadowOf(centre).getNextStartedActivityForResult().intent.getIntExtra("classType", 0));
     }
 
@@ -387,15 +324,13 @@ public class OrdersTest {
         ListView list = loaded(screen, R.id.complete_detect_list, 2);
         assertEquals(blank, item(list, 0).orderid);
 
-        rowView(list, 1).findViewById(R.id.car_item_pdf_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 1).findViewById(R.id.car_item_pdf_tv));
         Intent browser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.staff-app.example/index.php/admin/yprint/y_print.html?offlinereportid=" + item(list, 1).reportid,
                 browser.getDataString());
 
-        rowView(list, 0).findViewById(R.id.car_item_pdf_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 0).findViewById(R.id.car_item_pdf_tv));
         assertEquals(screen.getString(R.string.vin_null_str), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).peekNextStartedActivityForResult());
     }
@@ -406,8 +341,7 @@ public class OrdersTest {
         CompleteDetectActivity screen = fromHome(R.id.complete_order_tv, CompleteDetectActivity.class);
         ListView list = loaded(screen, R.id.complete_detect_list, 2);
 
-        rowView(list, 1).findViewById(R.id.car_item_signing_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 1).findViewById(R.id.car_item_signing_tv));
         Dialog dialog = shownDialogWith(R.id.car_qrcode_img);
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.car_qrcode_img)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -417,20 +351,17 @@ public class OrdersTest {
         assertEquals("http://h5.carcheck.example/index.html?vin=" + SEEDED_VIN, link);
         dialog.dismiss();
 
-        rowView(list, 0).findViewById(R.id.car_item_signing_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 0).findViewById(R.id.car_item_signing_tv));
         assertEquals(screen.getString(R.string.vin_null_str), ShadowToast.getTextOfLatestToast());
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void certificatePhotoIsUploadedAndTheListReloads() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.grantCameraAndStorage();
         CompleteDetectActivity screen = fromHome(R.id.complete_order_tv, CompleteDetectActivity.class);
         ListView list = loaded(screen, R.id.complete_detect_list, 1);
-        rowView(list, 0).findViewById(R.id.car_item_upload_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 0).findViewById(R.id.car_item_upload_tv));
         ShadowActivity.IntentForResult toUpload = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0x109, toUpload.requestCode);
         UploadDetectCertifiActivity upload = launch(UploadDetectCertifiActivity.class, toUpload);
@@ -438,12 +369,7 @@ public class OrdersTest {
         send.performClick();
         assertEquals(upload.getString(R.string.please_take_photo_detect_certifi_str), ShadowToast.getTextOfLatestToast());
 
-        upload.findViewById(R.id.certifi_img_bt).performClick();
-        ShadowLooper.idleMainLooper();
-        shownDialogWith(R.id.take_photo_tv).findViewById(R.id.take_photo_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        Backend.answerCamera(upload);
-        ShadowLooper.idleMainLooper();
+        Backend.takePhoto(upload, R.id.certifi_img_bt);
         assertEquals(View.VISIBLE, upload.findViewById(R.id.certifi_delete_bt).getVisibility());
         send.performClick();
         assertNotNull(shownDialogWith(R.id.upload_progressbar));
@@ -454,16 +380,13 @@ public class OrdersTest {
         returnTo(screen, toUpload, upload);
         Backend.waitFor(() -> !item(list, 0).certpage.isEmpty());
         String certpage = item(list, 0).certpage;
-        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.server.port()
-                + "/reportimage/" + certpage).openConnection();
+        HttpURLConnection served = (HttpURLConnection) new URL(backend.url("/reportimage/" + certpage)).openConnection();
         assertEquals(200, served.getResponseCode());
 
-        rowView(list, 0).findViewById(R.id.car_item_upload_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(rowView(list, 0).findViewById(R.id.car_item_upload_tv));
         UploadDetectCertifiActivity again = launch(UploadDetectCertifiActivity.class, shadowOf(screen).getNextStartedActivityForResult());
         assertEquals("http://img.photohost.example/reportimage/" + certpage, glideModel(again.findViewById(R.id.certifi_img)));
-        again.findViewById(R.id.certifi_upload_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(again, R.id.certifi_upload_tv);
         assertEquals(again.getString(R.string.please_again_take_photo_detect_str), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
     }

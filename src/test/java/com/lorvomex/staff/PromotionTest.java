@@ -1,6 +1,5 @@
 package com.lorvomex.staff;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import com.lorvomex.staff.activity.MainActivity;
 import com.lorvomex.staff.activity.PromotionRecordListActivity;
 import com.lorvomex.staff.bean.PromotionBean;
 import com.lorvomex.staff.http.AppStorage;
-import com.lorvomex.staff.utils.PreferencesHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.lorvomex.staff.Backend.tap;
+import static com.lorvomex.staff.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,19 +72,12 @@ public class PromotionTest {
         return activity;
     }
 
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Picks a tall screenshot in the album, as the document picker would answer, and waits until it shows. */
     private static void pickScreenshot(ActivePromotionActivity activity) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.grantCameraAndStorage();
         tap(activity, R.id.active_screen_bt);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.choose_album_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(chooser.findViewById(R.id.choose_album_tv));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File shot = new File(activity.getCacheDir(), "moments.jpg");
@@ -138,12 +131,11 @@ public class PromotionTest {
     @Test
     public void unknownStaffGetsTheServersMessage() {
         backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication(), PreferencesHelper.fileName)
-                .putString2("sp_login_user_id", "999");
+        Backend.prefs().putString2("sp_login_user_id", "999");
         ActivePromotionActivity activity = Robolectric.buildActivity(ActivePromotionActivity.class).setup().get();
         Backend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.promotion_time_str),
-                ((TextView) activity.findViewById(R.id.promotion_time_tv)).getText().toString());
+                text(activity, R.id.promotion_time_tv));
     }
 
     @Test
@@ -166,7 +158,7 @@ public class PromotionTest {
                 backend.api().getPromotion("101").blockingFirst().result.data.lists;
         String name = stored.get(stored.size() - 1).promote_img;
         assertTrue(name, name.startsWith("promote_img_"));
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.server.port() + "/img_app/userimage/" + name).openStream()) {
+        try (InputStream in = new URL(backend.url("/img_app/userimage/" + name)).openStream()) {
             assertEquals(width, BitmapFactory.decodeStream(in).getWidth());
         }
 
@@ -209,7 +201,7 @@ public class PromotionTest {
         assertFalse(activity.isFinishing());
 
         System.setProperty("staff.server", server);
-        PreferencesHelper.getInstance(activity, PreferencesHelper.fileName).putString2("sp_login_user_id", "999");
+        Backend.prefs().putString2("sp_login_user_id", "999");
         ShadowToast.reset();
         tap(activity, R.id.active_upload_tv);
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

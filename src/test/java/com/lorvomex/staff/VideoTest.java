@@ -41,13 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
+import static com.lorvomex.staff.Backend.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,8 +69,7 @@ public class VideoTest {
 
     @Before
     public void bookInspection() {
-        backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        String[] ids = backend.bookReport();
+        String[] ids = backend.staffReport();
         orderId = ids[0];
         reportId = ids[1];
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -85,22 +82,12 @@ public class VideoTest {
         ShadowCamera.addCameraInfo(1, front);
     }
 
-    private ShadowActivity.IntentForResult openEditor(DetectionCenterActivity centre) {
-        centre.findViewById(R.id.engine_video_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
-        assertEquals(ShootingVideoActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(0x100, started.requestCode);
-        return started;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+    private static ShootingVideoActivity open(DetectionCenterActivity centre) {
+        return Backend.openEditor(centre, R.id.engine_video_layout, ShootingVideoActivity.class, 0x100);
     }
 
     private static void takeTemperaturePhoto(Activity video) {
-        click(video, R.id.termper_img_bt);
+        tap(video, R.id.termper_img_bt);
         ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_tv).performClick();
         Backend.waitFor(() -> MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(video).peekNextStartedActivity() == null
                 ? null : shadowOf(video).peekNextStartedActivity().getAction()));
@@ -133,26 +120,26 @@ public class VideoTest {
         assertTrue(shadowOf(back).isPreviewing());
         assertEquals(90, shadowOf(back).getDisplayOrientation());
 
-        click(recorder, R.id.video_flash_light);
+        tap(recorder, R.id.video_flash_light);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, backParameters.getFlashMode());
         assertTrue(recorder.findViewById(R.id.video_flash_light).isSelected());
-        click(recorder, R.id.video_flash_light);
+        tap(recorder, R.id.video_flash_light);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, backParameters.getFlashMode());
         assertFalse(recorder.findViewById(R.id.video_flash_light).isSelected());
 
-        click(recorder, R.id.swicth_camera);
+        tap(recorder, R.id.swicth_camera);
         Camera front = ReflectionHelpers.getField(recorder, "camera");
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(front).isPreviewing());
         assertEquals(90, shadowOf(front).getDisplayOrientation());
-        click(recorder, R.id.swicth_camera);
+        tap(recorder, R.id.swicth_camera);
         Camera camera = ReflectionHelpers.getField(recorder, "camera");
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         long startedAt = SystemClock.elapsedRealtime();
-        click(recorder, R.id.record_button);
+        tap(recorder, R.id.record_button);
         MediaRecorder mediaRecorder = ReflectionHelpers.getField(recorder, "recorder");
         ShadowMediaRecorder shadowRecorder = shadowOf(mediaRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
@@ -169,7 +156,7 @@ public class VideoTest {
             out.write(CLIP);
         }
 
-        click(recorder, R.id.record_button);
+        tap(recorder, R.id.record_button);
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         Intent result = shadowOf(recorder).getResultIntent();
@@ -179,36 +166,19 @@ public class VideoTest {
         return result;
     }
 
-    private DetectCenterDataBean.DataBean report() {
-        return backend.api().getOfflineReport(reportId).blockingFirst().result.data;
-    }
-
-    private byte[] served(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.server.port() + path).openStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toByteArray();
-        }
-    }
-
     @Test
     public void engineVideoAndTemperaturePhotoAreRecordedAndUploaded() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        DetectionCenterActivity centre = Backend.openCentre(reportId, orderId, 1);
-        ShadowActivity.IntentForResult opened = openEditor(centre);
-        ShootingVideoActivity video = Robolectric.buildActivity(ShootingVideoActivity.class, opened.intent).setup().get();
+        ShootingVideoActivity video = open(Backend.openCentre(reportId, orderId, 1));
         VideoView player = video.findViewById(R.id.play_video);
         assertEquals(View.GONE, player.getVisibility());
 
         takeTemperaturePhoto(video);
         assertEquals(View.VISIBLE, video.findViewById(R.id.record_video_tv).getVisibility());
-        click(video, R.id.record_video_tv);
+        tap(video, R.id.record_video_tv);
         assertEquals(video.getString(R.string.please_record_vedio_str), ShadowToast.getTextOfLatestToast());
 
-        click(video, R.id.video_bt);
+        tap(video, R.id.video_bt);
         Intent recorded = record(video);
         String clip = recorded.getStringExtra("VIDEO_FILE");
         ShadowVideoView playing = shadowOf(player);
@@ -226,38 +196,36 @@ public class VideoTest {
         playing.getOnCompletionListener().onCompletion(media);
         assertEquals(ShadowVideoView.START, playing.getCurrentVideoState());
 
-        click(video, R.id.termper_img_delete_bt);
+        tap(video, R.id.termper_img_delete_bt);
         assertEquals(View.VISIBLE, video.findViewById(R.id.termper_img_bt).getVisibility());
-        click(video, R.id.record_video_tv);
+        tap(video, R.id.record_video_tv);
         assertEquals(video.getString(R.string.please_record_temper_str), ShadowToast.getTextOfLatestToast());
         takeTemperaturePhoto(video);
 
-        click(video, R.id.record_video_tv);
+        tap(video, R.id.record_video_tv);
         Backend.waitFor(video::isFinishing);
         assertEquals(video.getString(R.string.save_success_str), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
-        DetectCenterDataBean.DataBean data = report();
+        DetectCenterDataBean.DataBean data = backend.report(reportId);
         assertTrue(data.carvideo, data.carvideo.startsWith("video_") && data.carvideo.endsWith(".mp4"));
-        assertArrayEquals(CLIP, served("/reportvideo/" + data.carvideo));
+        assertArrayEquals(CLIP, backend.served("/reportvideo/" + data.carvideo));
         assertTrue(data.temperatureimage, data.temperatureimage.startsWith("temperature_"));
-        assertEquals(-1, (int) served("/reportimage/" + data.temperatureimage)[0]); // JPEG starts FF D8
+        assertEquals(-1, (int) backend.served("/reportimage/" + data.temperatureimage)[0]); // JPEG starts FF D8
 
         // reopened: the uploaded video plays from the server; saving unchanged uploads nothing again
-        ShootingVideoActivity again = Robolectric.buildActivity(ShootingVideoActivity.class,
-                openEditor(Backend.openCentre(reportId, orderId, 1)).intent).setup().get();
+        ShootingVideoActivity again = open(Backend.openCentre(reportId, orderId, 1));
         ShadowVideoView remote = shadowOf((VideoView) again.findViewById(R.id.play_video));
         assertEquals("http://img.carreport.example/reportvideo/" + data.carvideo, remote.getVideoPath());
         assertEquals(ShadowVideoView.START, remote.getCurrentVideoState());
         assertEquals(View.VISIBLE, again.findViewById(R.id.video_delete_img).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.termper_img_delete_bt).getVisibility());
-        click(again, R.id.record_video_tv);
+        tap(again, R.id.record_video_tv);
         Backend.waitFor(again::isFinishing);
-        assertEquals(data.carvideo, report().carvideo);
-        assertEquals(data.temperatureimage, report().temperatureimage);
+        assertEquals(data.carvideo, backend.report(reportId).carvideo);
+        assertEquals(data.temperatureimage, backend.report(reportId).temperatureimage);
 
         // read-only from the finished list
-        ShootingVideoActivity view = Robolectric.buildActivity(ShootingVideoActivity.class,
-                openEditor(Backend.openCentre(reportId, null, 2)).intent).setup().get();
+        ShootingVideoActivity view = open(Backend.openCentre(reportId, null, 2));
         assertEquals("http://img.carreport.example/reportvideo/" + data.carvideo,
                 shadowOf((VideoView) view.findViewById(R.id.play_video)).getVideoPath());
         assertEquals(View.GONE, view.findViewById(R.id.record_video_tv).getVisibility());

@@ -10,11 +10,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.model.Album;
 import com.darsh.multipleimageselect.model.Image;
 import com.lorvomex.staff.Backend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import static org.junit.Assert.assertSame;
 public class ImageSelectAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final GridView grid = new GridView(context);
+
+    /** Glide is a singleton: an earlier test's instance holds that test's application and resources. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
 
     private String jpeg(String name, int color) throws IOException {
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
