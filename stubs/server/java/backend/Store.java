@@ -463,25 +463,29 @@ final class Store {
         if (r.get("vin").isEmpty()) {
             return err("请先完善基本信息", obj());
         }
-        if (!"1".equals(a.get("state"))) {
-            String t = now();
-            a.put("state", "1");
-            a.put("updatedt", t);
-            r.put("updatedt", t);
-        }
-        return ok("检测已完成", obj());
+        return ok("检测信息完整", obj());
     }
 
     synchronized Reply carInsurance(Map<String, String> p) {
         String vin = v(p, "vin").trim().toUpperCase(Locale.ROOT);
         Map<String, String> found = null;
+        Map<String, String> order = null;
         for (Map<String, String> r : reports.values()) {
-            if (!vin.isEmpty() && vin.equals(r.get("vin"))) {
+            Map<String, String> a = applicationBy("reportid", r.get("reportid"));
+            // an unfinished order with this VIN goes before a finished one
+            if (!vin.isEmpty() && vin.equals(r.get("vin")) && (order == null || !"1".equals(a.get("state")))) {
                 found = r;
+                order = a;
             }
         }
         if (found == null) {
             return err("未找到该车架号的检测报告", obj());
+        }
+        if (!"1".equals(order.get("state"))) {
+            String t = now();
+            order.put("state", "1");
+            order.put("updatedt", t);
+            found.put("updatedt", t);
         }
         Map<String, String> q = new LinkedHashMap<String, String>();
         q.put("vin", vin);

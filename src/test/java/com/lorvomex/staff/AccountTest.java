@@ -68,6 +68,7 @@ public class AccountTest {
         String[] order = backend.bookReport();
         backend.saveReport("do_updateofflinereportbase", order[1], "vin", "LFV3A23C1K3012345");
         assertEquals(0, backend.api().judgeCheck(order[0]).blockingFirst().status);
+        assertEquals(0, backend.api().getCarInsuranceHistory("LFV3A23C1K3012345").blockingFirst().status);
     }
 
     @Test
@@ -158,15 +159,14 @@ public class AccountTest {
     }
 
     @Test
-    public void withoutBankDetailsTheBankFormOpensFirst() {
-        prefs().putString2("sp_login_user_bankname", "");
-        prefs().putString2("sp_login_user_cardno", "");
+    public void withoutBankDetailsTheBankFormOpensFirstThenTheWithdrawal() {
+        userId = backend.loginAs(Backend.NEW_STAFF_PHONE, Backend.STAFF_COMPANY).userid;
         MyAccountActivity account = openMyAccount();
         ShadowActivity.IntentForResult toBank = tap(account, R.id.immidite_contract_img);
         assertEquals(AccountInfoActivity.class.getName(), toBank.intent.getComponent().getClassName());
         assertEquals(1, toBank.intent.getIntExtra("classType", 0));
         AccountInfoActivity bank = open(AccountInfoActivity.class, toBank.intent);
-        assertEquals("张检测", text(bank, R.id.really_name_et));
+        assertEquals("赵新人", text(bank, R.id.really_name_et));
         assertEquals("", text(bank, R.id.company_account_et));
 
         type(bank, R.id.company_account_et, "6222020000002002");
@@ -182,6 +182,10 @@ public class AccountTest {
         assertEquals("6222020000002002", text(form, R.id.bank_account_value_et));
         assertEquals("工商银行城西支行", text(form, R.id.bank_address_value_et));
         assertTrue(text(form, R.id.license_account_money_hint_tv).contains("50.0"));
+        type(form, R.id.license_value_et, "50");
+        form.findViewById(R.id.ensure_license_tv).performClick();
+        Backend.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        assertEquals("0.00", serverBalance());
 
         shadowOf(bank).receiveResult(toForm.intent, Activity.RESULT_OK, null);
         assertTrue(bank.isFinishing());

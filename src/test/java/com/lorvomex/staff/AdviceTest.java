@@ -109,6 +109,12 @@ public class AdviceTest {
         assertEquals(suggest.getString(R.string.check_suggest_no_change_str),
                 ((TextView) check.findViewById(R.id.check_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, check.findViewById(R.id.check_ensure_layout).getVisibility());
+        // backing out of the confirm dialog leaves the order waiting; confirming finishes it
+        check.findViewById(R.id.back_check_tv).performClick();
+        assertFalse(check.isShowing());
+        assertTrue(listed("0"));
+        suggest.findViewById(R.id.suggest_save_tv).performClick();
+        check = shownDialog(R.id.check_ensure_tv);
         check.findViewById(R.id.check_ensure_tv).performClick();
         Backend.waitFor(suggest::isFinishing);
         assertFalse(check.isShowing());

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvomex.staff.activity.DetectionCenterActivity;
@@ -61,6 +62,8 @@ public class Backend extends ExternalResource {
     public static final String STAFF_PHONE = "13800000001";
     public static final String STAFF_COMPANY = "QD01";
     /** Seeded staff: usermark "4", no bank details. */
+    /** A staff member without stored bank details. */
+    public static final String NEW_STAFF_PHONE = "13600000003";
     public static final String BIG_CLIENT_PHONE = "13900000002";
     public static final String BIG_CLIENT_COMPANY = "DK02";
 
@@ -311,6 +314,13 @@ public class Backend extends ExternalResource {
 
     public static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Waits until Glide shows a loaded picture in this view in place of its placeholder. */
+    public static void waitForPicture(View image, int placeholder) {
+        Object shown = image.getContext().getDrawable(placeholder).getConstantState();
+        waitFor(() -> ((ImageView) image).getDrawable() != null
+                && ((ImageView) image).getDrawable().getConstantState() != shown);
     }
 
     /** The URL or path the app handed Glide for this view. */

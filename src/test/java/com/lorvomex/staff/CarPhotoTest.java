@@ -39,7 +39,6 @@ public class CarPhotoTest {
     @Rule
     public Backend backend = new Backend();
 
-    private static final String IMAGE_URL = "http://img.carreport.example/reportimage/";
     /** Per slot: take button, delete button, image, and the upload type it is sent as. */
     private static final int[][] SLOTS = {
             {R.id.carphoto_one_bt, R.id.carphoto_one_delete_bt, R.id.carphoto_one_img},
@@ -138,7 +137,8 @@ public class CarPhotoTest {
         CarPhotoActivity again = open(centre);
         for (int i = 0; i < 4; i++) {
             assertTaken(again, i, true);
-            assertEquals(IMAGE_URL + stored[i], shownImage(again, i));
+            assertEquals(backend.url("/reportimage/") + stored[i], shownImage(again, i));
+            Backend.waitForPicture(again.findViewById(SLOTS[i][2]), R.drawable.default_img);
         }
         assertEquals(View.GONE, again.findViewById(R.id.carphoto_save_tv).getVisibility());
     }
@@ -169,14 +169,14 @@ public class CarPhotoTest {
             assertEquals(View.GONE, view.findViewById(SLOTS[i][1]).getVisibility());
         }
         for (int i = 0; i < 3; i++) {
-            assertEquals(IMAGE_URL + stored[i], shownImage(view, i));
+            assertEquals(backend.url("/reportimage/") + stored[i], shownImage(view, i));
         }
         assertEquals(null, view.findViewById(SLOTS[3][2]).getTag());
 
         CarPhotoActivity edit = open(Backend.openCentre(reportId, orderId, 1));
         for (int i = 0; i < 3; i++) {
             assertTaken(edit, i, true);
-            assertEquals(IMAGE_URL + stored[i], shownImage(edit, i));
+            assertEquals(backend.url("/reportimage/") + stored[i], shownImage(edit, i));
         }
         assertTaken(edit, 3, false);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.carphoto_save_tv).getVisibility());

@@ -47,11 +47,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import backend.StaffServer;
@@ -203,15 +200,10 @@ public class HomeTest {
         File compressed = new File(AppStorage.ROOT_DIR, "avatar_replace_photo.jpg");
         assertTrue(compressed.length() > 0 && compressed.length() <= 51 * 1024);
         String image = prefs().getString("sp_login_user_image", "");
-        HttpURLConnection get = (HttpURLConnection) new URL(backend.url("/userimage/" + image)).openConnection();
-        assertEquals(200, get.getResponseCode());
-        try (InputStream in = get.getInputStream()) {
-            long n = 0;
-            while (in.read() >= 0) {
-                n++;
-            }
-            assertEquals(compressed.length(), n);
-        }
+        assertEquals(compressed.length(), backend.served("/userimage/" + image).length);
+        View avatar = activity.findViewById(R.id.user_avatar_img);
+        Backend.waitFor(() -> Backend.glideModel(avatar).equals(backend.url("/userimage/" + image)));
+        Backend.waitForPicture(avatar, R.drawable.avatar_img);
     }
 
     @Test

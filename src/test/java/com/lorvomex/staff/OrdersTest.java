@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,6 +101,7 @@ public class OrdersTest {
         String[] order = backend.bookReport();
         backend.saveReport("do_updateofflinereportbase", order[1], "vin", "LFV2A21K8G3042117");
         assertEquals(0, backend.api().judgeCheck(order[0]).blockingFirst().status);
+        assertEquals(0, backend.api().getCarInsuranceHistory("LFV2A21K8G3042117").blockingFirst().status);
         backend.saveReport("do_updateofflinereportbase", order[1], "vin", "");
         return order[0];
     }
@@ -176,10 +176,17 @@ public class OrdersTest {
         assertEquals(screen.getString(R.string.contract_infor_front_str) + "13811112222", text(row, R.id.detect_phone_tv));
         assertEquals(ADDRESS, text(row, R.id.detect_address_tv));
         assertEquals(screen.getString(R.string.wait_detect_front_str), text(row, R.id.wait_detect_type_tv));
+        // laid out just wide enough for both texts, the status still stands apart from the number
+        TextView number = row.findViewById(R.id.order_number_tv);
+        TextView status = row.findViewById(R.id.wait_detect_type_tv);
+        int tight = (int) Math.ceil(number.getPaint().measureText(number.getText().toString())
+                + status.getPaint().measureText(status.getText().toString())) + row.getPaddingLeft() + row.getPaddingRight();
+        row.measure(View.MeasureSpec.makeMeasureSpec(tight, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertTrue(status.getLeft() - number.getRight() > 0);
         String photo = item(list, 1).uploadimage;
-        assertEquals("http://img.service.example/" + photo, glideModel(row.findViewById(R.id.wait_detect_img)));
-        HttpURLConnection served = (HttpURLConnection) new URL(backend.url("/" + photo)).openConnection();
-        assertEquals(200, served.getResponseCode());
+        assertEquals(backend.url("/") + photo, glideModel(row.findViewById(R.id.wait_detect_img)));
+        Backend.waitForPicture(row.findViewById(R.id.wait_detect_img), R.drawable.default_img);
 
         assertEquals(begun, item(list, 0).orderid);
         assertEquals(screen.getString(R.string.detect_among_str), text(rowView(list, 0), R.id.wait_detect_type_tv));
@@ -380,12 +387,11 @@ public class OrdersTest {
         returnTo(screen, toUpload, upload);
         Backend.waitFor(() -> !item(list, 0).certpage.isEmpty());
         String certpage = item(list, 0).certpage;
-        HttpURLConnection served = (HttpURLConnection) new URL(backend.url("/reportimage/" + certpage)).openConnection();
-        assertEquals(200, served.getResponseCode());
 
         tap(rowView(list, 0).findViewById(R.id.car_item_upload_tv));
         UploadDetectCertifiActivity again = launch(UploadDetectCertifiActivity.class, shadowOf(screen).getNextStartedActivityForResult());
-        assertEquals("http://img.photohost.example/reportimage/" + certpage, glideModel(again.findViewById(R.id.certifi_img)));
+        assertEquals(backend.url("/reportimage/") + certpage, glideModel(again.findViewById(R.id.certifi_img)));
+        Backend.waitForPicture(again.findViewById(R.id.certifi_img), R.drawable.default_img);
         tap(again, R.id.certifi_upload_tv);
         assertEquals(again.getString(R.string.please_again_take_photo_detect_str), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -14,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Chronometer;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.lorvomex.staff.activity.DetectionCenterActivity;
@@ -50,6 +52,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -120,12 +123,16 @@ public class VideoTest {
         assertTrue(shadowOf(back).isPreviewing());
         assertEquals(90, shadowOf(back).getDisplayOrientation());
 
-        tap(recorder, R.id.video_flash_light);
+        View torch = recorder.findViewById(R.id.video_flash_light);
+        Drawable.ConstantState torchOff = look(torch);
+        tap(torch);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, backParameters.getFlashMode());
-        assertTrue(recorder.findViewById(R.id.video_flash_light).isSelected());
-        tap(recorder, R.id.video_flash_light);
+        assertTrue(torch.isSelected());
+        assertNotSame(torchOff, look(torch));
+        tap(torch);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, backParameters.getFlashMode());
-        assertFalse(recorder.findViewById(R.id.video_flash_light).isSelected());
+        assertFalse(torch.isSelected());
+        assertSame(torchOff, look(torch));
 
         tap(recorder, R.id.swicth_camera);
         Camera front = ReflectionHelpers.getField(recorder, "camera");
@@ -139,7 +146,10 @@ public class VideoTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         long startedAt = SystemClock.elapsedRealtime();
-        tap(recorder, R.id.record_button);
+        ImageView button = recorder.findViewById(R.id.record_button);
+        Drawable.ConstantState idle = look(button);
+        Drawable.ConstantState idleIcon = button.getDrawable().getCurrent().getConstantState();
+        tap(button);
         MediaRecorder mediaRecorder = ReflectionHelpers.getField(recorder, "recorder");
         ShadowMediaRecorder shadowRecorder = shadowOf(mediaRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
@@ -148,7 +158,9 @@ public class VideoTest {
         assertEquals(MediaRecorder.AudioSource.CAMCORDER, shadowRecorder.getAudioSource());
         assertEquals(new File(AppStorage.ROOT_DIR, "car_record_vedio.mp4").getAbsolutePath(),
                 shadowRecorder.getOutputPath());
-        assertTrue(recorder.findViewById(R.id.record_button).isSelected());
+        assertTrue(button.isSelected());
+        assertNotSame(idle, look(button));
+        assertNotSame(idleIcon, button.getDrawable().getCurrent().getConstantState());
         Chronometer timer = recorder.findViewById(R.id.video_time);
         assertEquals(startedAt, timer.getBase());
         assertEquals("00:00", timer.getText().toString());
@@ -164,6 +176,11 @@ public class VideoTest {
         shadowOf(video).receiveResult(started.intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
         return result;
+    }
+
+    /** What the view's background draws now: its selector's item for the view's state. */
+    private static Drawable.ConstantState look(View view) {
+        return view.getBackground().getCurrent().getConstantState();
     }
 
     @Test
@@ -215,7 +232,7 @@ public class VideoTest {
         // reopened: the uploaded video plays from the server; saving unchanged uploads nothing again
         ShootingVideoActivity again = open(Backend.openCentre(reportId, orderId, 1));
         ShadowVideoView remote = shadowOf((VideoView) again.findViewById(R.id.play_video));
-        assertEquals("http://img.carreport.example/reportvideo/" + data.carvideo, remote.getVideoPath());
+        assertEquals(backend.url("/reportvideo/") + data.carvideo, remote.getVideoPath());
         assertEquals(ShadowVideoView.START, remote.getCurrentVideoState());
         assertEquals(View.VISIBLE, again.findViewById(R.id.video_delete_img).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.termper_img_delete_bt).getVisibility());
@@ -226,7 +243,7 @@ public class VideoTest {
 
         // read-only from the finished list
         ShootingVideoActivity view = open(Backend.openCentre(reportId, null, 2));
-        assertEquals("http://img.carreport.example/reportvideo/" + data.carvideo,
+        assertEquals(backend.url("/reportvideo/") + data.carvideo,
                 shadowOf((VideoView) view.findViewById(R.id.play_video)).getVideoPath());
         assertEquals(View.GONE, view.findViewById(R.id.record_video_tv).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.video_delete_img).getVisibility());

@@ -22,6 +22,11 @@ public abstract class SelectableBaseAdapter<T> extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
+    /** Sets the edge of each square cell, in px. */
+    public void setSize(int size) {
+        this.size = size;
+    }
+
     @Override
     public int getCount() {
         return albums.size();

@@ -363,7 +363,7 @@ public class ShootingVideoActivity extends BaseActivity implements
      */
     public void playRemoteVideo() {
         // Streams the server copy by name and loops it by rewinding to 0 on completion.
-        play_video.setVideoPath("http://img.carreport.example/reportvideo/" + dataBean.carvideo);
+        play_video.setVideoPath(RetrofitClient.serverUrl("http://img.carreport.example/reportvideo/" + dataBean.carvideo));
         play_video.requestFocus();
         play_video
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

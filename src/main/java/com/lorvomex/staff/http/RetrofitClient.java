@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -75,6 +76,16 @@ public class RetrofitClient {
     // 系统属性 staff.server 设置时替换基础地址
     private static String server(String baseUrl) {
         return System.getProperty("staff.server", baseUrl);
+    }
+
+    // 系统属性 staff.server 设置时，图片和视频地址换成它的协议、主机和端口，路径不变
+    public static String serverUrl(String url) {
+        HttpUrl to = HttpUrl.parse(System.getProperty("staff.server", ""));
+        HttpUrl from = url == null ? null : HttpUrl.parse(url);
+        if (to == null || from == null) {
+            return url;
+        }
+        return from.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
     }
 
     public static RetrofitClient getInstance() {

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorvomex.staff.R;
+import com.lorvomex.staff.http.RetrofitClient;
 
 public class ImageUtil {
     /**
@@ -30,7 +31,7 @@ public class ImageUtil {
         // With a null context nothing loads, and the ImageView keeps its current content.
         if (context != null) {
             RequestOptions options = new RequestOptions().placeholder(defaultResId);
-            Glide.with(context).load(url).apply(options).into(imageView);
+            Glide.with(context).load(RetrofitClient.serverUrl(url)).apply(options).into(imageView);
         }
     }
 
@@ -44,7 +45,7 @@ public class ImageUtil {
         if (context != null) {
             RequestOptions options = new RequestOptions().placeholder(R.drawable.default_img)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
-            Glide.with(context).load(url).apply(options).into(imageView);
+            Glide.with(context).load(RetrofitClient.serverUrl(url)).apply(options).into(imageView);
         }
     }
 }

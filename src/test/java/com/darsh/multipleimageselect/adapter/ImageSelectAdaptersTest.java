@@ -72,7 +72,7 @@ public class ImageSelectAdaptersTest {
         albums.add(album("Camera", jpeg("a.jpg", Color.BLUE)));
         albums.add(album("Screenshots", jpeg("b.jpg", Color.RED)));
         AlbumAdapter adapter = new AlbumAdapter(context, albums);
-        adapter.size = 140;
+        adapter.setSize(140);
 
         View row = adapter.getView(0, null, grid);
         ImageView thumbnail = row.findViewById(R.id.image_view_album_image);
@@ -84,7 +84,7 @@ public class ImageSelectAdaptersTest {
         assertSame(placeholder.getConstantState(), thumbnail.getDrawable().getConstantState());
         Backend.waitFor(() -> thumbnail.getDrawable().getConstantState() != placeholder.getConstantState());
 
-        adapter.size = 90;
+        adapter.setSize(90);
         assertSame(row, adapter.getView(1, row, grid));
         assertEquals("Screenshots", name.getText().toString());
         assertEquals(90, thumbnail.getLayoutParams().width);
@@ -98,7 +98,7 @@ public class ImageSelectAdaptersTest {
         images.add(image(jpeg("b.jpg", Color.RED), false));
         images.add(image(jpeg("c.jpg", Color.GREEN), true));
         ImageAdapter adapter = new ImageAdapter(context, images);
-        adapter.size = 120;
+        adapter.setSize(120);
 
         FrameLayout row = (FrameLayout) adapter.getView(0, null, grid);
         ImageView thumbnail = row.findViewById(R.id.image_view_image_select);
