@@ -471,9 +471,12 @@ final class Store {
         Map<String, String> found = null;
         Map<String, String> order = null;
         for (Map<String, String> r : reports.values()) {
+            if (vin.isEmpty() || !vin.equals(r.get("vin"))) {
+                continue;
+            }
             Map<String, String> a = applicationBy("reportid", r.get("reportid"));
             // an unfinished order with this VIN goes before a finished one
-            if (!vin.isEmpty() && vin.equals(r.get("vin")) && (order == null || !"1".equals(a.get("state")))) {
+            if (order == null || !"1".equals(a.get("state"))) {
                 found = r;
                 order = a;
             }

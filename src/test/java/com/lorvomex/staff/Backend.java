@@ -61,9 +61,9 @@ public class Backend extends ExternalResource {
     /** Seeded staff: usermark "1", bank details set. */
     public static final String STAFF_PHONE = "13800000001";
     public static final String STAFF_COMPANY = "QD01";
-    /** Seeded staff: usermark "4", no bank details. */
     /** A staff member without stored bank details. */
     public static final String NEW_STAFF_PHONE = "13600000003";
+    /** Seeded staff: usermark "4", no bank details. */
     public static final String BIG_CLIENT_PHONE = "13900000002";
     public static final String BIG_CLIENT_COMPANY = "DK02";
 

@@ -82,7 +82,7 @@ public class ImageSelectAdaptersTest {
         assertEquals("Camera", name.getText().toString());
         Drawable placeholder = context.getDrawable(R.drawable.image_placeholder);
         assertSame(placeholder.getConstantState(), thumbnail.getDrawable().getConstantState());
-        Backend.waitFor(() -> thumbnail.getDrawable().getConstantState() != placeholder.getConstantState());
+        Backend.waitForPicture(thumbnail, R.drawable.image_placeholder);
 
         adapter.setSize(90);
         assertSame(row, adapter.getView(1, row, grid));
