@@ -156,6 +156,13 @@ public class AccountTest {
         Backend.waitFor(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals("40.00", serverBalance());
+
+        System.setProperty("staff.server", "http://127.0.0.1:1/");
+        ShadowToast.reset();
+        type(form, R.id.license_value_et, "10");
+        tap(form, R.id.ensure_license_tv);
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(form.getString(R.string.network_error_please_check_string), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -244,6 +251,10 @@ public class AccountTest {
         search.setText("ZZZ");
         Backend.waitFor(() -> income.findViewById(R.id.income_detail_no_data_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+
+        search.setText("");
+        Backend.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
     }
 
     private static String groupText(ExpandableListView list, int group) {

@@ -26,6 +26,7 @@ import static com.lorvomex.staff.Backend.tap;
 import static com.lorvomex.staff.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,15 @@ public class AdviceTest {
         assertEquals(View.GONE, suggest.findViewById(R.id.detect_suggest_layout).getVisibility());
         assertFalse(suggest.findViewById(R.id.suggest_et).isFocusable());
         assertFalse(suggest.findViewById(R.id.accident_car_rb).isEnabled());
+    }
+
+    @Test
+    public void withoutTheReportSaveSendsNothing() {
+        DetectionSuggestActivity a = Backend.openWithoutReport(DetectionSuggestActivity.class);
+        Backend.type(a, R.id.suggest_et, "发动机工况良好，底盘无渗漏");
+        ShadowToast.reset();
+        tap(a, R.id.suggest_save_tv);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

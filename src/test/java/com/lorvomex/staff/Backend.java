@@ -203,6 +203,11 @@ public class Backend extends ExternalResource {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens a report editor for editing, as the centre does but without the report itself. */
+    public static <T extends Activity> T openWithoutReport(Class<T> editor) {
+        return open(editor, new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("classType", 1));
+    }
+
     /** Opens home, taps the tile and opens the screen it started (taken off both started lists). */
     public static <T extends Activity> T fromHome(int tile, Class<T> screen) {
         MainActivity home = open(MainActivity.class, null);

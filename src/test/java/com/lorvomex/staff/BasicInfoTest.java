@@ -28,6 +28,7 @@ import static com.lorvomex.staff.Backend.text;
 import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,12 @@ public class BasicInfoTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.vin_analyze_tv).getVisibility());
         assertTrue(edit.findViewById(R.id.vin_et).isFocusable());
         assertTrue(other(edit, 1).isEnabled());
+        // A box rebound to another option, as on scrolling, leaves the first option's tick alone.
+        RecyclerView grid = edit.findViewById(R.id.other_recycle);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().onBindViewHolder(holder, 1);
+        grid.getAdapter().onBindViewHolder(holder, 0);
+        assertTrue(((CheckBox) holder.itemView.findViewById(R.id.item_checkbox)).isChecked());
 
         BasicInfoActivity view = open(Backend.openCentre(reportId, null, 2));
         assertEquals(View.GONE, view.findViewById(R.id.basic_info_save_tv).getVisibility());
@@ -220,5 +227,17 @@ public class BasicInfoTest {
 
         shadowOf(centre).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
         Backend.waitFor(() -> text(centre, R.id.basic_info_number_tv).equals("(14/20)"));
+    }
+
+    @Test
+    public void withoutTheReportSaveSendsNothing() {
+        BasicInfoActivity a = Backend.openWithoutReport(BasicInfoActivity.class);
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(a, FIELDS[i], VALUES[i]);
+        }
+        ShadowToast.reset();
+        tap(a, R.id.basic_info_save_tv);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

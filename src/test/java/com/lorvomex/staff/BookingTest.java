@@ -177,6 +177,12 @@ public class BookingTest {
         Calendar last = day(1, 16, 59);
         pickTime(screen, last);
         assertEquals(String.format(Locale.ROOT, "%tF 16:59", last), text(screen, R.id.reserve_time_tv));
+
+        // A quarter of an hour from now is too soon: a time must be chosen again before booking.
+        pickTime(screen, day(0, 12, 45));
+        assertEquals(screen.getString(R.string.please_again_select_time), ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.immide_reserve_tv);
+        assertEquals(screen.getString(R.string.choose_fit_time_str), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -30,6 +30,7 @@ import static com.lorvomex.staff.Backend.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,5 +216,17 @@ public class CarPhotoTest {
         assertTrue(seq(now[0]) > seq(first[1]));
         assertTrue(seq(now[1]) > seq(now[0]));
         assertTrue(now[2], now[2].startsWith("reportvin_"));
+    }
+
+    @Test
+    public void withoutTheReportSaveSendsNothing() {
+        CarPhotoActivity a = Backend.openWithoutReport(CarPhotoActivity.class);
+        for (int i = 0; i < 4; i++) {
+            take(a, i);
+        }
+        ShadowToast.reset();
+        tap(a, R.id.carphoto_save_tv);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

@@ -2,12 +2,15 @@ package com.lorvomex.staff;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.lorvomex.staff.activity.CardChooseActivity;
 import com.lorvomex.staff.activity.CardChooseItemActivity;
 import com.lorvomex.staff.http.AppStorage;
 import com.lorvomex.staff.utils.ClickThrottle;
+import com.lorvomex.staff.utils.MediaUtil;
 import com.lorvomex.staff.view.slidview.CardSlideView;
 
 import org.junit.Before;
@@ -163,6 +167,16 @@ public class CardTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test
+    public void cardDetailsInflatedOffScreenAreCapturedAtTheirOwnSize() {
+        View details = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.card_choose_item_one_layout, null);
+        ((TextView) details.findViewById(R.id.card1_name_tv)).setText("张检测");
+        Bitmap picture = MediaUtil.captureView(details);
+        assertTrue(details.getMeasuredWidth() > 0);
+        assertEquals(details.getMeasuredWidth(), picture.getWidth());
+        assertEquals(details.getMeasuredHeight(), picture.getHeight());
     }
 
     @Test

@@ -77,6 +77,15 @@ public class HelpTest {
     }
 
     @Test
+    public void questionsThatCannotLoadSayTheNetworkFailed() {
+        Intent intent = tap(openMyAccount(), R.id.common_question_tv);
+        System.setProperty("staff.server", "http://127.0.0.1:1/");
+        CommonQuestionActivity questions = open(CommonQuestionActivity.class, intent);
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(questions.getString(R.string.network_error_please_check_string), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedbackCountsDownRefusesEmptyTextAndIsSent() {
         FeedBackActivity feedback = open(FeedBackActivity.class, tap(openQuestions(), R.id.now_feedback_tv));
         tap(feedback, R.id.feedback_commit_tv);

@@ -15,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static com.lorvomex.staff.Backend.prefs;
 import static com.lorvomex.staff.Backend.tap;
@@ -49,9 +53,10 @@ public class LoginTest {
         type(activity, R.id.phone_et, Backend.STAFF_PHONE);
         TextView getCode = activity.findViewById(R.id.get_vertification_code_tv);
         getCode.performClick();
-        Backend.waitFor(() -> backend.server.lastCode(Backend.STAFF_PHONE) != null && !getCode.isClickable());
+        assertFalse(getCode.isClickable());
         TextView countdown = activity.findViewById(R.id.login_countdown_code_tv);
-        assertEquals(View.VISIBLE, countdown.getVisibility());
+        Backend.waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        assertFalse(getCode.isClickable());
 
         type(activity, R.id.verifi_code_et, backend.server.lastCode(Backend.STAFF_PHONE));
         type(activity, R.id.chanel_id_et, Backend.STAFF_COMPANY.toLowerCase());
@@ -61,6 +66,24 @@ public class LoginTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getBoolean("sp_login_status", false));
         assertEquals(Backend.STAFF_PHONE, prefs().getString("sp_login_user_phone", ""));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOutAndTheCodeCanBeAskedAgain() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView getCode = activity.findViewById(R.id.get_vertification_code_tv);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("staff.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            type(activity, R.id.phone_et, Backend.STAFF_PHONE);
+            tap(getCode);
+            long end = System.currentTimeMillis() + 30000;
+            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        }
+        assertEquals("连接超时,请稍后再试!", ShadowToast.getTextOfLatestToast());
+        assertTrue(getCode.isClickable());
     }
 
     @Test

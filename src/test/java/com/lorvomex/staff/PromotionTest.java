@@ -139,6 +139,15 @@ public class PromotionTest {
     }
 
     @Test
+    public void unreadableJoinDateShowsNoEntryDate() {
+        backend.loginAs(Backend.NEW_STAFF_PHONE, Backend.STAFF_COMPANY);
+        ActivePromotionActivity activity = Robolectric.buildActivity(ActivePromotionActivity.class).setup().get();
+        String entry = text(activity, R.id.check_in_time_tv);
+        Backend.waitFor(() -> text(activity, R.id.promotion_time_tv).endsWith("/52 周"));
+        assertEquals(entry, text(activity, R.id.check_in_time_tv));
+    }
+
+    @Test
     public void pickedScreenshotUploadsForReview() throws Exception {
         ActivePromotionActivity activity = openFromHome();
         pickScreenshot(activity);
@@ -219,6 +228,12 @@ public class PromotionTest {
                 ((TextView) row.findViewById(R.id.record_child_type_tv)).getCurrentTextColor());
         ImageView image = row.findViewById(R.id.record_child_img);
         assertEquals(R.drawable.default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        assertEquals("2024-04-08 09:15:00", ((PromotionBean.DataBean.ListsBean) list.getExpandableListAdapter().getChild(0, 1)).create_dt);
+        View passed = list.getExpandableListAdapter().getChildView(0, 1, true, row, list);
+        assertEquals("审核通过", text(passed, R.id.record_child_type_tv));
+        assertEquals(records.getColor(R.color.text_main_color),
+                ((TextView) passed.findViewById(R.id.record_child_type_tv)).getCurrentTextColor());
     }
 
     @Test

@@ -262,4 +262,22 @@ public class VideoTest {
         assertTrue(recorder.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
     }
+
+    @Test
+    public void withoutTheReportSaveSendsNothing() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ShootingVideoActivity video = Backend.openWithoutReport(ShootingVideoActivity.class);
+        takeTemperaturePhoto(video);
+        tap(video, R.id.video_bt);
+        File clip = new File(AppStorage.ROOT_DIR, "car_record_vedio.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(CLIP);
+        }
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("VIDEO_FILE", clip.getPath()));
+        ShadowToast.reset();
+        tap(video, R.id.record_video_tv);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(video.isFinishing());
+    }
 }

@@ -250,7 +250,7 @@ public class AccountInfoActivity extends BaseActivity
 
 			@Override
 			public void onError(Throwable e) {
-
+				ToastUtil.showToast(AccountInfoActivity.this, getResources().getString(R.string.network_error_please_check_string));
 			}
 
 			@Override

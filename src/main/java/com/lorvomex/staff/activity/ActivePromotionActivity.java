@@ -190,15 +190,18 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 					e.printStackTrace();
 				}  
 
-				Calendar cd = Calendar.getInstance(); 
-			    cd.setTime(startTime); 
-			    int year = cd.get(Calendar.YEAR);//年 
-			    int month = cd.get(Calendar.MONTH) + 1;//月   注：月份加一 
-			    int day = cd.get(Calendar.DAY_OF_MONTH);//日 
+				// Without a readable join date the entry time keeps its layout text.
+				if (startTime != null) {
+					Calendar cd = Calendar.getInstance(); 
+				    cd.setTime(startTime); 
+				    int year = cd.get(Calendar.YEAR);//年 
+				    int month = cd.get(Calendar.MONTH) + 1;//月   注：月份加一 
+				    int day = cd.get(Calendar.DAY_OF_MONTH);//日 
 
-				// Year, month and day are joined with dots and no zero padding, so the third month
-				// shows as 3, not 03.
-				check_in_time_tv.setText(getResources().getString(R.string.entering_time_str) + "  " + year + "." + month + "." + day);
+					// Year, month and day are joined with dots and no zero padding, so the third month
+					// shows as 3, not 03.
+					check_in_time_tv.setText(getResources().getString(R.string.entering_time_str) + "  " + year + "." + month + "." + day);
+				}
 				// The count is shown against a fixed 52 weeks, e.g. count 7 shows "7/52 周".
 				promotion_time_tv.setText(getResources().getString(R.string.promotion_time_str) + "  " + resultData.data.count + "/52 周");
 

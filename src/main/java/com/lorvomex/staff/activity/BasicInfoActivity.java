@@ -421,7 +421,8 @@ public class BasicInfoActivity extends BaseActivity {
     // 保存信息
     private void saveInfo() {
         // All values are read from the views at click time, and reportid comes from the record
-        // passed in.
+        // passed in. Without a record the save does nothing, as the analysis click does.
+        if (dataBean == null) return;
         Map<String, String> map = new HashMap<>();
         map.put("action", "do_updateofflinereportbase");
         map.put("reportid", dataBean.reportid);

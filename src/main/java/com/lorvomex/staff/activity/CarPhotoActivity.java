@@ -156,8 +156,8 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.carphoto_activity);
         Intent intent = getIntent();
         classType = intent.getIntExtra("classType", 0);
-        // May be null. Then showPhotos() shows nothing, though uploads still read reportid and
-        // image names from it.
+        // May be null. Then showPhotos() shows nothing and uploadNext() sends nothing, because
+        // uploads read reportid and image names from it.
         dataBean = (DetectCenterDataBean.DataBean) intent.getSerializableExtra("dataBean");
         initViews();
         showPhotos();
@@ -293,6 +293,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
      * without a request. Each slot sends its own type string.
      */
     private void uploadNext() {
+        if (dataBean == null) return;
         switch (uploadStep) {
             case 1:
                 if (onePath.equals(dataBean.imageofcar)) {

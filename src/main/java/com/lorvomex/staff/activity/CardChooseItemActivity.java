@@ -70,8 +70,9 @@ public class CardChooseItemActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 277 is sent only at the end of saveCardImage and only when the SD card is mounted.
-            // The flag is reset so that a later plain save shows the toast instead of sharing.
+            // 277 is sent only at the end of saveCardImage, when the SD card is mounted and the
+            // picture was written. The flag is reset so that a later plain save shows the toast
+            // instead of sharing.
             if (msg.what==277){//生成名片成功
                 if (shareAfterCapture){
                     shareAfterCapture=false;
@@ -85,7 +86,7 @@ public class CardChooseItemActivity extends BaseActivity {
         }
     };
 
-    private void requestStoragePermission(boolean isShare){
+    private void requestStoragePermission(final boolean isShare){
         // The interval is set to 3000 ms before each repeat check. A tap counted as a repeat gets
         // only a toast and starts no save.
         ClickThrottle.setIntervalMillis(1000 * 3);
@@ -103,6 +104,7 @@ public class CardChooseItemActivity extends BaseActivity {
                     if (allPermissionsGranted){
                         // Saving starts only when every requested permission is granted. A refusal
                         // ends the tap with no message.
+                        shareAfterCapture=isShare;
                         startSaveThread();
                     }
 
@@ -200,10 +202,9 @@ public class CardChooseItemActivity extends BaseActivity {
         carditem_share_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is read only when message 277 arrives, which happens after the save
-                // thread finishes.
+                // The flag is set when the save starts and read when message 277 arrives, after
+                // the save thread finishes.
                 requestStoragePermission(true);
-                shareAfterCapture=true;
 
             }
         });
@@ -212,8 +213,6 @@ public class CardChooseItemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 requestStoragePermission(false);
-
-                shareAfterCapture=false;
 
 
             }
@@ -242,7 +241,7 @@ public class CardChooseItemActivity extends BaseActivity {
                 for (int i=0;i<files.length;i++){
                     File imagefile=files[i];
                     String fileName = CommonUtil.getFileNameWithoutExtension(Uri.fromFile(imagefile).getPath());
-                    if (fileName.equals(cardBean.name)){
+                    if (fileName.equals(cardBean.name.replace(File.separatorChar,'_'))){
                         exist=true;
                         cacheImage=imagefile;
                         break;
@@ -273,7 +272,8 @@ public class CardChooseItemActivity extends BaseActivity {
     }
 
     //保存名片到本地sd卡
-    public void saveCardImage() {
+    // Synchronized with onDestroy, so the bitmap is not recycled while it is being written.
+    public synchronized void saveCardImage() {
         // If the SD card is not mounted, nothing is written and no message is sent, so neither a
         // toast nor a share follows.
         if (CardChooseItemActivity.isSdCardMounted()) {  // 验证SDcard是否挂载
@@ -283,7 +283,7 @@ public class CardChooseItemActivity extends BaseActivity {
                 AppDir.mkdirs();
             }
             //如果图片存在 删除原图
-            File imageFile=new File(AppStorage.ROOT_DIR,cardBean.name+".jpg") ; // 存放路径
+            File imageFile=new File(AppStorage.ROOT_DIR,cardBean.name.replace(File.separatorChar,'_')+".jpg") ; // 存放路径
             if (imageFile.exists()){ // 判断文件是否存在
                 imageFile.delete();  // 删除之前的文件
             }
@@ -293,12 +293,14 @@ public class CardChooseItemActivity extends BaseActivity {
                 e.printStackTrace();
             }
             FileOutputStream fos=null;
+            boolean saved=false;
             try {
                 fos=new FileOutputStream(imageFile);// 实例化文件输出流
                 // 100 is the highest JPEG quality. The null check skips writing when no bitmap was
                 // captured.
                 if (cardBitmap!=null&&cardBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)){ // 尝试将文件保存到指定位置
                     fos.flush(); // 释放缓冲
+                    saved=true;
                 }
             } catch (FileNotFoundException e) {
                 imageFile.delete();
@@ -316,9 +318,12 @@ public class CardChooseItemActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            //通知系统相册刷新
-            MediaUtil.saveImageToGallery(this,imageFile);
-            handler.sendEmptyMessage(277);
+            // Only a written picture goes to the gallery and is reported as saved or shared.
+            if (saved){
+                //通知系统相册刷新
+                MediaUtil.saveImageToGallery(this,imageFile);
+                handler.sendEmptyMessage(277);
+            }
         }
 
     }
@@ -341,11 +346,13 @@ public class CardChooseItemActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the captured bitmap's pixels when the screen goes away. Nulling the field keeps
-        // the recycled bitmap from being used again.
-        if (cardBitmap!=null){
-            cardBitmap.recycle();
-            cardBitmap=null;
+        // Frees the captured bitmap's pixels when the screen goes away, once a running save has
+        // written it. Nulling the field keeps the recycled bitmap from being used again.
+        synchronized (this) {
+            if (cardBitmap!=null){
+                cardBitmap.recycle();
+                cardBitmap=null;
+            }
         }
     }
 }

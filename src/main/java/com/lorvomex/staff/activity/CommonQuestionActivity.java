@@ -42,6 +42,9 @@ public class CommonQuestionActivity extends BaseActivity
 
     CommonQuestionAdapter adapter;
 
+    // The pending load, disposed when the screen goes away.
+    private Disposable loading;
+
     /**
      * Wires the back and feedback buttons. These bound fields are only touched after
      * setContentView in onCreate.
@@ -108,7 +111,10 @@ public class CommonQuestionActivity extends BaseActivity
                 .subscribe(new Observer<HttpResult<ArrayList<CommonQuestionBean>>>()
                 {
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d)
+                    {
+                        loading = d;
+                    }
 
                     @Override
                     public void onNext(HttpResult<ArrayList<CommonQuestionBean>> value)
@@ -127,7 +133,10 @@ public class CommonQuestionActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(Throwable e) { }
+                    public void onError(Throwable e)
+                    {
+                        ToastUtil.showToast(CommonQuestionActivity.this, getResources().getString(R.string.network_error_please_check_string));
+                    }
 
                     @Override
                     public void onComplete() { }
@@ -142,5 +151,15 @@ public class CommonQuestionActivity extends BaseActivity
 
         setListeners();
         loadQuestions();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (loading != null)
+        {
+            loading.dispose();
+        }
     }
 }

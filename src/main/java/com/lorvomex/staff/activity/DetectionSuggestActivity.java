@@ -67,7 +67,8 @@ public class DetectionSuggestActivity extends BaseActivity {
         // A missing extra gives 0. That matches neither branch in initViews or fillFields, so the
         // save button keeps its layout visibility and the fields stay editable.
         classType = intent.getIntExtra("classType", 0);
-        // May be null, in which case fillFields leaves every field at its layout default.
+        // May be null, in which case fillFields leaves every field at its layout default and
+        // uploadSuggest sends nothing.
         dataBean = (DetectCenterDataBean.DataBean) intent.getSerializableExtra("dataBean");
         orderId = intent.getStringExtra("orderid");
         initViews();
@@ -309,6 +310,7 @@ public class DetectionSuggestActivity extends BaseActivity {
 
     //这三个接口按顺序执行，失败时不执行下一个请求
     private void uploadSuggest() {
+        if (dataBean == null) return;
         // Unlike checkOrderState, onSuccess here ignores the body, so even a null body moves on to
         // the flag upload.
         Map<String, String> params = new HashMap<>();

@@ -135,10 +135,10 @@ public class FeedBackActivity extends BaseActivity {
                         }
                     }
 
-                    // Transport errors produce no toast, and the form stays as it is.
+                    // Transport errors show the network toast, and the form stays as it is.
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(FeedBackActivity.this, getResources().getString(R.string.network_error_please_check_string));
                     }
 
                     @Override

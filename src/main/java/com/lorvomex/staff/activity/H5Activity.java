@@ -135,8 +135,8 @@ public class H5Activity extends BaseActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
-                // The view intent always opens imgUrl, whatever url the download reported.
-                Uri uri = Uri.parse(imgUrl);
+                // The view intent opens the address that the download reported.
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 CommonUtil.skipActivity(H5Activity.this);

@@ -47,6 +47,8 @@ public class IncomeDetailActivity extends BaseActivity {
     TextView income_detail_no_data_tv;
     private IncomeDetailAdapter adapter;
     private ArrayList<IncomeDetailBean> incomeList;
+    // The latest search request; a new search or leaving the screen disposes it.
+    private Disposable loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,14 +76,15 @@ public class IncomeDetailActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // Every non-empty change sends a new request with the current text. Results are
-                // applied as they arrive, so the last response decides the list. Erasing the text
-                // with the keyboard only hides the delete icon and does not reload.
+                // Every change sends a new request with the current text, and the request before it
+                // is dropped, so the list always answers the latest text. Erased text reloads the
+                // whole list and hides the delete icon.
                 if (s.length() > 0) {
                     income_detail_search_delete.setVisibility(View.VISIBLE);
                     loadIncomeDetails();
                 } else {
                     income_detail_search_delete.setVisibility(View.INVISIBLE);
+                    loadIncomeDetails();
                 }
             }
 
@@ -108,10 +111,9 @@ public class IncomeDetailActivity extends BaseActivity {
         income_detail_search_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setText fires onTextChanged with empty text, which hides this icon. The reload
-                // below then asks for the unfiltered list.
+                // setText fires onTextChanged with empty text, which hides this icon and asks for
+                // the unfiltered list.
                 income_detail_searche_et.setText("");
-                loadIncomeDetails();
             }
         });
 
@@ -195,7 +197,10 @@ public class IncomeDetailActivity extends BaseActivity {
                 .subscribe(new Observer<HttpResult<ArrayList<IncomeDetailBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (loading != null) {
+                            loading.dispose();
+                        }
+                        loading = d;
                     }
 
                     @Override
@@ -217,7 +222,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.show(IncomeDetailActivity.this, getResources().getString(R.string.network_error_please_check_string));
                     }
 
                     @Override
@@ -228,5 +233,12 @@ public class IncomeDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null) {
+            loading.dispose();
+        }
+    }
 
 }

@@ -53,8 +53,8 @@ public class InteriorDamageActivity extends BaseActivity {
         // Any other value, including the default 0, leaves the save button as the layout sets it
         // and the list editable.
         mode = intent.getIntExtra("classType", 0);
-        // When this extra is absent, restoreCheckedState returns at once and every row starts
-        // unchecked.
+        // When this extra is absent, every row starts unchecked (read-only still applies) and
+        // submitDamage sends nothing.
         detectData = (DetectCenterDataBean.DataBean) intent.getSerializableExtra("dataBean");
 
         initView();
@@ -80,7 +80,12 @@ public class InteriorDamageActivity extends BaseActivity {
     }
 
     private void restoreCheckedState() {
-        if (detectData == null) return;
+        if (detectData == null) {
+            if (mode == 2) {
+                adapter.setEnabled(false);
+            }
+            return;
+        }
 
         for (OutwardDamageDataBean bean : damageList) {
             // Row titles must equal these labels exactly. A row with no matching case, or whose
@@ -199,6 +204,7 @@ public class InteriorDamageActivity extends BaseActivity {
     }
 
     private void submitDamage(List<OutwardDamageDataBean> list) {
+        if (detectData == null) return;
         Map<String, String> map = new HashMap<>();
         map.put("action", "do_updateofflinereportin");
         map.put("reportid", detectData.reportid);

@@ -68,6 +68,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * 发送验证码
      */
     private void sendVerifyCode(String phone){
+        // No second request while this one is under way; a failure allows the next one.
+        get_vertification_code_tv.setClickable(false);
         RetrofitClient.getInstance().getApiService().getVerifyCode(phone)
                 .compose(SchedulerTransformer.<DataNullBean>create())
                 .subscribe(new ResultObserver<DataNullBean>() {
@@ -85,6 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                     @Override
                     public void onFailure(String message, Throwable throwable) {
+                        get_vertification_code_tv.setClickable(true);
                         if(!CommonUtil.isTextNull2(message)){
                             ToastUtil.show(LoginActivity.this,message);
                         }
@@ -221,6 +224,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        countdownHandler.removeMessages(0);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {

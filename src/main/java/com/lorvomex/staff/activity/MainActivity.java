@@ -291,6 +291,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             photoFileDir.mkdirs();
         }
         if (photoFileDir.isDirectory()) {
+            // Only this take's photo counts, not a path kept from an earlier one.
+            avatarPhotoPath = "";
             File[] fileList = photoFileDir.listFiles();
             for (int i = 0; i < fileList.length; i++) {
                 if (Build.VERSION.SDK_INT >= 24) {

@@ -206,6 +206,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.showToast(MoneyWithdrawActivity.this, getResources().getString(R.string.network_error_please_check_string));
                 }
 
                 @Override

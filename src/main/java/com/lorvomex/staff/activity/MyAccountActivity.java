@@ -176,6 +176,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.showToast(MyAccountActivity.this, getResources().getString(R.string.network_error_please_check_string));
                 }
 
                 @Override

@@ -66,6 +66,8 @@ public class OutwardDamageActivity extends BaseActivity {
      * Rows past the end are sent as "".
      */
     private void submitReport(List<OutwardDamageDataBean> checkedItems) {
+        // Without report data there is no report to save to.
+        if (detectData == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("action", "do_updateofflinereportout");
         params.put("reportid", detectData.reportid);
@@ -120,9 +122,13 @@ public class OutwardDamageActivity extends BaseActivity {
      */
     private DetectCenterDataBean.DataBean detectData;
     private void fillCheckedItems(){
-        // Without report data nothing is pre-ticked. The view-only lock and the refresh at the end
-        // are skipped too.
-        if (detectData == null) return;
+        // Without report data nothing is pre-ticked, but view-only mode still locks the rows.
+        if (detectData == null) {
+            if (classType == 2){
+                adapter.setEnabled(false);
+            }
+            return;
+        }
         for (OutwardDamageDataBean checkedItem : damageItems) {
             String checkResult = "";
             int titleId = -1;

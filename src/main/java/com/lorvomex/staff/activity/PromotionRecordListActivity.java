@@ -124,7 +124,8 @@ public class PromotionRecordListActivity extends BaseActivity {
                 int tempCreateYear = Integer.valueOf(DateUtil.getYear(tempCreateDt));
                 int tempCreateMonth = Integer.valueOf(DateUtil.getMonth(tempCreateDt));
                 int tempCreateDay = Integer.valueOf(DateUtil.getDay(tempCreateDt));
-                if (i == 0){
+                // The first record with a readable date opens the first group.
+                if (tempB == null){
                     PromotionRecordResultBean txcRB = new PromotionRecordResultBean();
                     txcRB.month = tempCreateMonth+"月";
                     if (txcRB.lists == null){

@@ -217,10 +217,10 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
                                 reserve_time_tv.setText(DateUtil.transMinute(dateTime));
                             } else {
                                 // Less than an hour ahead. If it is at most 30 minutes away, the
-                                // shown time is pushed 30 minutes later and the user is asked to
-                                // choose again. For example, 10:45 becomes 11:15. The parts are
-                                // joined without zero padding, so 10:35 shows as "11:5".
-                                // submitReserve sends this text as "time".
+                                // shown time is pushed 30 minutes later as a hint and the user is
+                                // asked to choose again; no time counts as chosen until then. For
+                                // example, 10:45 becomes 11:15. The parts are joined without zero
+                                // padding, so 10:35 shows as "11:5".
                                 if (min <= 30) {
                                     if (minuter2 < 30) {
                                         minuter2 += 30;
@@ -230,10 +230,13 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
                                     }
                                     reserve_time_tv.setText(year + "-" + month + "-" + day + " " + hour2 + ":" + minuter2);
                                     ToastUtil.show(ReserveDetectActivity.this, getResources().getString(R.string.please_again_select_time));
+                                    timeSelected = false;
+                                    reserve_time_tv.setTextColor(ContextCompat.getColor(ReserveDetectActivity.this, R.color.et_hint_color));
+                                    return;
                                 } else {
                                     reserve_time_tv.setText(DateUtil.transMinute(dateTime));
                                 }
-                                // Both branches under an hour still mark the time as chosen.
+                                // More than 30 minutes ahead, the time is marked as chosen.
                                 timeSelected = true; //标记
                                 reserve_time_tv.setTextColor(ContextCompat.getColor(ReserveDetectActivity.this, R.color.user_type_color)); //设置字体颜色
                             }

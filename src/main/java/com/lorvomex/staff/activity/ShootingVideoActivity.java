@@ -246,6 +246,8 @@ public class ShootingVideoActivity extends BaseActivity implements
             public void onClick(View v) {
                 if (classType == 1) {
                     if (checkVideoRecorded()) {
+                        // Without report data there is no report to upload to.
+                        if (dataBean == null) return;
                         // Video unchanged from the server copy skips the video upload and goes
                         // straight to the photo step.
                         if (videoPath.equals(dataBean.carvideo)) {

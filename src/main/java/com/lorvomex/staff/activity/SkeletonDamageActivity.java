@@ -121,7 +121,12 @@ public class SkeletonDamageActivity extends BaseActivity {
 
     //恢复上次选中的按钮状态
     private void restoreCheckedState() {
+        // Without a record nothing is restored, but view-only mode still locks the screen.
         if (dataBean == null) {
+            if (classType == 2) {
+                skeleton_other_et.setFocusable(false);
+                adapter.setEnabled(false);
+            }
             return;
         }
 
@@ -291,6 +296,8 @@ public class SkeletonDamageActivity extends BaseActivity {
 
     //拿到选中的checkbox结果 15个
     private void saveDamageReport(List<OutwardDamageDataBean> list) {
+        // Without report data there is no report to save to.
+        if (dataBean == null) return;
 
         Map<String, String> params = new HashMap<>();
         params.put("action", "do_updateofflinereportgarage");

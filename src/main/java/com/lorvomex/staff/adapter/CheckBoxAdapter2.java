@@ -53,6 +53,8 @@ public class CheckBoxAdapter2 extends RecyclerView.Adapter {
      */
     public void bindItem(final ItemViewHolder holder, final int position) {
         holder.checkBox.setText(items.get(position).checkBoxName);
+        // A recycled holder still has the previous item's listener: drop it before setting the state.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(items.get(position).isCheck);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -99,8 +99,9 @@ public class PromotionExpandableAdapter extends BaseExpandableListAdapter {
         // userimage/.
         ImageUtil.loadImage(context, "http://www.service.example/img_app/userimage/" + listsBean.promote_img, holder.image);
         holder.timeText.setText(DateUtil.transLognToShortTime(listsBean.create_dt));
-        // Audit codes map to labels: "0" is in review, "1" is passed and "2" is failed. Only the
-        // failed label also sets a text colour.
+        // Audit codes map to labels: "0" is in review, "1" is passed and "2" is failed. The failed
+        // label is drawn in its own colour, the others in the row's plain text colour.
+        holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.text_main_color));
         if(listsBean.audit.equals("0")) {
             holder.typeText.setText(context.getResources().getString(R.string.review_in_str));
         } else if(listsBean.audit.equals("1")) {

@@ -34,9 +34,9 @@ public class RetrofitClient {
                 .setLevel(HttpLoggingInterceptor.Level.BODY);
 
         client = new OkHttpClient.Builder()
-                .writeTimeout(10000L, TimeUnit.SECONDS)//设置写的超时时间
-                .readTimeout(10000L, TimeUnit.SECONDS)//设置读取超时时间
-                .connectTimeout(10000L, TimeUnit.SECONDS)//设置连接超时时间
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)//设置写的超时时间
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)//设置读取超时时间
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)//设置连接超时时间
                 .retryOnConnectionFailure(true)
                 .addInterceptor(loggingInterceptor)
                 .build();
@@ -59,9 +59,9 @@ public class RetrofitClient {
                 .setLevel(HttpLoggingInterceptor.Level.BODY);
 
         client = new OkHttpClient.Builder()
-                .writeTimeout(10000L, TimeUnit.SECONDS)//设置写的超时时间
-                .readTimeout(10000L, TimeUnit.SECONDS)//设置读取超时时间
-                .connectTimeout(10000L, TimeUnit.SECONDS)//设置连接超时时间
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)//设置写的超时时间
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)//设置读取超时时间
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)//设置连接超时时间
                 .retryOnConnectionFailure(true)
                 .addInterceptor(loggingInterceptor)
                 .build();

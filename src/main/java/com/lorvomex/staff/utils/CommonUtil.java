@@ -31,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 /**
@@ -339,6 +340,7 @@ public class CommonUtil {
                 flag = false;
             }
         } catch (Exception e) {
+            flag = false;
             LogUtil.e(CommonUtil.class, "isMobileNO", e);
         }
         return flag;
@@ -445,6 +447,12 @@ public class CommonUtil {
                 return mime;
             } catch (RuntimeException e) {
                 return mime;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return mime;

@@ -336,6 +336,8 @@ public class DateUtil {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            // Unreadable text has no weekday: it is returned as given.
+            return dateStr;
         }
 
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes weeks, which

@@ -27,6 +27,10 @@ public class MediaUtil {
         // rather than a parent limit.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // A view that was never laid out (one inflated off screen) has no size to draw until it is.
+        if (!view.isLaidOut()) {
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap captureBitmap = view.getDrawingCache();

@@ -63,8 +63,8 @@ public class RelativeRadioGroup extends RelativeLayout
                 }
             } else {
                 if (checkedId != -1) {
-                    checkedId = id;
                     CompoundButton temp = (CompoundButton) findViewById(checkedId);
+                    checkedId = id;
                     if (temp instanceof RadioButton) {
                         CompoundButton rb = temp;
                         rb.setChecked(false);
