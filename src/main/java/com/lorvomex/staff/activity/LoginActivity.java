@@ -1,5 +1,7 @@
 package com.lorvomex.staff.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      */
     private int countdownSeconds = 60;
     private long lastBackPressTime;
+    // The code request under way, disposed with the screen so its answer touches no unbound view.
+    private Disposable codeRequest;
 
     private void initListeners(){
         phone_login_tv.setOnClickListener(this);
@@ -73,6 +77,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         RetrofitClient.getInstance().getApiService().getVerifyCode(phone)
                 .compose(SchedulerTransformer.<DataNullBean>create())
                 .subscribe(new ResultObserver<DataNullBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        codeRequest = d;
+                    }
                     @Override
                     public void onFinish() {
                     }
@@ -228,8 +236,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The countdown stops with the screen.
+        // The countdown and the code request stop with the screen.
         countdownHandler.removeMessages(0);
+        if (codeRequest != null) {
+            codeRequest.dispose();
+        }
     }
 
     @Override
