@@ -26,7 +26,6 @@ import static com.lorvomex.staff.Backend.tap;
 import static com.lorvomex.staff.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +138,6 @@ public class AdviceTest {
     public void withoutTheReportSaveSendsNothing() {
         DetectionSuggestActivity a = Backend.openWithoutReport(DetectionSuggestActivity.class);
         Backend.type(a, R.id.suggest_et, "发动机工况良好，底盘无渗漏");
-        ShadowToast.reset();
-        tap(a, R.id.suggest_save_tv);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        Backend.assertSaveDoesNothing(a, R.id.suggest_save_tv);
     }
 }

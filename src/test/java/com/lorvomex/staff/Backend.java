@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +51,8 @@ import java.util.concurrent.Callable;
 import backend.StaffServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +211,14 @@ public class Backend extends ExternalResource {
         return open(editor, new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("classType", 1));
     }
 
+    /** Taps the editor's save and checks that nothing follows: no message, and the editor stays open. */
+    public static void assertSaveDoesNothing(Activity editor, int save) {
+        ShadowToast.reset();
+        tap(editor, save);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
     /** Opens home, taps the tile and opens the screen it started (taken off both started lists). */
     public static <T extends Activity> T fromHome(int tile, Class<T> screen) {
         MainActivity home = open(MainActivity.class, null);
@@ -254,7 +265,12 @@ public class Backend extends ExternalResource {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10);
+    }
+
+    /** As waitFor, for conditions that take longer than 10 s to come. */
+    public static void waitFor(Callable<Boolean> condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
@@ -266,7 +282,7 @@ public class Backend extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in " + seconds + " s");
     }
 
     /**

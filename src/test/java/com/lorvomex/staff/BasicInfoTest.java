@@ -28,7 +28,6 @@ import static com.lorvomex.staff.Backend.text;
 import static com.lorvomex.staff.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,9 +234,6 @@ public class BasicInfoTest {
         for (int i = 0; i < FIELDS.length; i++) {
             type(a, FIELDS[i], VALUES[i]);
         }
-        ShadowToast.reset();
-        tap(a, R.id.basic_info_save_tv);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        Backend.assertSaveDoesNothing(a, R.id.basic_info_save_tv);
     }
 }

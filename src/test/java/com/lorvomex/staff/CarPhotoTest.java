@@ -30,7 +30,6 @@ import static com.lorvomex.staff.Backend.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,9 +223,6 @@ public class CarPhotoTest {
         for (int i = 0; i < 4; i++) {
             take(a, i);
         }
-        ShadowToast.reset();
-        tap(a, R.id.carphoto_save_tv);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        Backend.assertSaveDoesNothing(a, R.id.carphoto_save_tv);
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,12 +160,7 @@ public class DamageTest {
         Class<?>[] editors = {OutwardDamageActivity.class, InteriorDamageActivity.class, SkeletonDamageActivity.class};
         int[] saves = {R.id.outward_save_tv, R.id.interior_save_tv, R.id.skeleton_save_tv};
         for (int i = 0; i < editors.length; i++) {
-            Activity editor = Backend.openWithoutReport((Class<? extends Activity>) editors[i]);
-            ShadowToast.reset();
-            editor.findViewById(saves[i]).performClick();
-            ShadowLooper.idleMainLooper();
-            assertNull(ShadowToast.getTextOfLatestToast());
-            assertFalse(editor.isFinishing());
+            Backend.assertSaveDoesNothing(Backend.openWithoutReport((Class<? extends Activity>) editors[i]), saves[i]);
         }
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -76,11 +75,7 @@ public class LoginTest {
             System.setProperty("staff.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
             type(activity, R.id.phone_et, Backend.STAFF_PHONE);
             tap(getCode);
-            long end = System.currentTimeMillis() + 30000;
-            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30);
         }
         assertEquals("连接超时,请稍后再试!", ShadowToast.getTextOfLatestToast());
         assertTrue(getCode.isClickable());

@@ -275,9 +275,6 @@ public class VideoTest {
         }
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("VIDEO_FILE", clip.getPath()));
-        ShadowToast.reset();
-        tap(video, R.id.record_video_tv);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(video.isFinishing());
+        Backend.assertSaveDoesNothing(video, R.id.record_video_tv);
     }
 }

@@ -221,7 +221,7 @@ public class CardChooseItemActivity extends BaseActivity {
     }
 
     /**
-     * Shares the first file in ROOT_DIR whose name without extension equals cardBean.name, which
+     * Shares the first file in ROOT_DIR whose name without extension equals imageName(), which
      * is the JPEG saveCardImage writes. If nothing matches, nothing is shared.
      */
     private void openSavedImage(){
@@ -241,7 +241,7 @@ public class CardChooseItemActivity extends BaseActivity {
                 for (int i=0;i<files.length;i++){
                     File imagefile=files[i];
                     String fileName = CommonUtil.getFileNameWithoutExtension(Uri.fromFile(imagefile).getPath());
-                    if (fileName.equals(cardBean.name.replace(File.separatorChar,'_'))){
+                    if (fileName.equals(imageName())){
                         exist=true;
                         cacheImage=imagefile;
                         break;
@@ -255,6 +255,11 @@ public class CardChooseItemActivity extends BaseActivity {
         if (exist&&cacheImage!=null){
             CommonUtil.shareFile(this,cacheImage);
         }
+    }
+
+    // The card's picture is named after cardBean.name, a path separator made '_' so it stays in ROOT_DIR.
+    private String imageName(){
+        return cardBean.name.replace(File.separatorChar,'_');
     }
 
     /**
@@ -283,7 +288,7 @@ public class CardChooseItemActivity extends BaseActivity {
                 AppDir.mkdirs();
             }
             //如果图片存在 删除原图
-            File imageFile=new File(AppStorage.ROOT_DIR,cardBean.name.replace(File.separatorChar,'_')+".jpg") ; // 存放路径
+            File imageFile=new File(AppStorage.ROOT_DIR,imageName()+".jpg") ; // 存放路径
             if (imageFile.exists()){ // 判断文件是否存在
                 imageFile.delete();  // 删除之前的文件
             }
