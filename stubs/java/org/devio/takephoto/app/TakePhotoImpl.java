@@ -174,7 +174,7 @@ public class TakePhotoImpl implements TakePhoto {
 
     /** From API 24 a file Uri may not leave the app: it goes out through the app's FileProvider. */
     private Uri shareableUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 24 && "file".equals(uri.getScheme())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
             return FileProvider.getUriForFile(activity, activity.getPackageName() + ".view.fileprovider",
                     new File(uri.getPath()));
         }
