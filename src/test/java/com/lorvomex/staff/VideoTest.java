@@ -2,8 +2,8 @@ package com.lorvomex.staff;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -185,7 +185,7 @@ public class VideoTest {
 
     @Test
     public void engineVideoAndTemperaturePhotoAreRecordedAndUploaded() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ShootingVideoActivity video = open(Backend.openCentre(reportId, orderId, 1));
         VideoView player = video.findViewById(R.id.play_video);
         assertEquals(View.GONE, player.getVisibility());
@@ -258,14 +258,15 @@ public class VideoTest {
         String[] asked = shadowOf(recorder).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
-        recorder.onRequestPermissionsResult(1, asked, new int[]{0, -1, 0});
+        recorder.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(recorder.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
     }
 
     @Test
     public void withoutTheReportSaveSendsNothing() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ShootingVideoActivity video = Backend.openWithoutReport(ShootingVideoActivity.class);
         takeTemperaturePhoto(video);
         tap(video, R.id.video_bt);
