@@ -93,13 +93,13 @@ public class BookingTest {
     private static void pickTime(Activity screen, Calendar c) {
         tap(screen, R.id.reserve_time_tv);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> p = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), p);
-        p.get(0).setValue(c.get(Calendar.YEAR));
-        p.get(1).setValue(c.get(Calendar.MONTH) + 1);
-        p.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
-        p.get(3).setValue(c.get(Calendar.HOUR_OF_DAY));
-        p.get(4).setValue(c.get(Calendar.MINUTE));
+        List<NumberPicker> pickers = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).setValue(c.get(Calendar.YEAR));
+        pickers.get(1).setValue(c.get(Calendar.MONTH) + 1);
+        pickers.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
+        pickers.get(3).setValue(c.get(Calendar.HOUR_OF_DAY));
+        pickers.get(4).setValue(c.get(Calendar.MINUTE));
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
