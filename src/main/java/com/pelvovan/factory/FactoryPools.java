@@ -14,120 +14,120 @@ public final class FactoryPools {
   /**
    * One shared no-op resetter serves every element type, because it never touches the object.
    */
-  private static final d<Object> a = new d<Object>() {
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
     @Override
-    public void a(Object object) {
+    public void reset(Object object) {
       // Do nothing.
     }
   };
 
   /**
-   * Same as a(int) with a count of 20.
+   * Same as threadSafeList(int) with a count of 20.
    */
-  public static <T> Pools.Pool<List<T>> a() {
-    return a(20);
+  public static <T> Pools.Pool<List<T>> threadSafeList() {
+    return threadSafeList(20);
   }
   @SuppressWarnings("unchecked")
-  public static <T> Pools.Pool<List<T>> a(int num) {
+  public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
     // Lists are cleared on release, so a list taken from this pool starts empty.
-    return a(new Pools.SynchronizedPool<List<T>>(num), new a_3<List<T>>() {
-      public List<T> a(){
+    return build(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
+      public List<T> newList(){
         return new ArrayList<>();
       }
       @Override
-      public List<T> b() {
-        return a();
+      public List<T> create() {
+        return newList();
       }
     },
-    new d<List<T>>() {
+    new Resetter<List<T>>() {
       @Override
-      public void a(List<T> object) {
+      public void reset(List<T> object) {
         object.clear();
       }
     });
   }
 
-  public static <T extends c_2> Pools.Pool<T> a(int max,
-      a_3<T> factory) {
-    return a(new Pools.SimplePool<T>(max), factory);
+  public static <T extends Poolable> Pools.Pool<T> simple(int max,
+      Factory<T> factory) {
+    return build(new Pools.SimplePool<T>(max), factory);
 
   }
 
-  private static <T extends c_2> Pools.Pool<T> a(
-      Pools.Pool<T> pool, a_3<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory) {
 
-    return a(pool, factory,FactoryPools.<T>b());
+    return build(pool, factory,FactoryPools.<T>emptyResetter());
   }
 
-  private static <T> Pools.Pool<T> a(
-      Pools.Pool<T> pool, a_3<T> factory, d<T> resetter) {
+  private static <T> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
 
-    return new b_2<T>(pool, factory, resetter);
+    return new FactoryPool<T>(pool, factory, resetter);
   }
 
-  public static <T extends c_2> Pools.Pool<T> b(int max,
-      a_3<T> factory) {
-    return a(new Pools.SynchronizedPool<T>(max), factory);
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int max,
+      Factory<T> factory) {
+    return build(new Pools.SynchronizedPool<T>(max), factory);
   }
 
   /**
    * The unchecked cast holds because the shared resetter ignores its argument.
    */
   @SuppressWarnings("unchecked")
-  private static <T> d<T> b() {
-    return (d<T>) a;
+  private static <T> Resetter<T> emptyResetter() {
+    return (Resetter<T>) EMPTY_RESETTER;
   }
 
-  public interface c_2 {
+  public interface Poolable {
 
-    StateVerifier a_();
+    StateVerifier getVerifier();
   }
-  private static final class b_2<T> implements Pools.Pool<T> {
-    private final a_3<T> a;
-    private final d<T> b;
-    private final Pools.Pool<T> c;
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
+    private final Pools.Pool<T> pool;
 
-    b_2(Pools.Pool<T> pool, a_3<T> factory,
-        d<T> resetter) {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory,
+        Resetter<T> resetter) {
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
 
     @Override
     public T acquire() {
       // If the backing pool returns null, the factory builds a new object.
-      T result = c.acquire();
+      T result = pool.acquire();
       if (result == null) {
-        result = a.b();
+        result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
       }
-      if (result instanceof c_2) {
-        StateVerifierAccess.setRecycled(((c_2) result).a_(), false);
+      if (result instanceof Poolable) {
+        StateVerifierAccess.setRecycled(((Poolable) result).getVerifier(), false);
       }
       return result;
     }
 
     @Override
     public boolean release(T instance) {
-      if (instance instanceof c_2) {
-        StateVerifierAccess.setRecycled(((c_2) instance).a_(), true);
+      if (instance instanceof Poolable) {
+        StateVerifierAccess.setRecycled(((Poolable) instance).getVerifier(), true);
       }
       // The resetter runs before the object goes back to the backing pool, and the pool's own
       // result is returned.
-      b.a(instance);
-      return c.release(instance);
+      resetter.reset(instance);
+      return pool.release(instance);
     }
   }
 
 
-  public interface d<T> {
-    void a(T object);
+  public interface Resetter<T> {
+    void reset(T object);
   }
 
-  public interface a_3<T> {
-    T b();
+  public interface Factory<T> {
+    T create();
   }
 }

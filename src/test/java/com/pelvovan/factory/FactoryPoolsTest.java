@@ -18,11 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPoolsTest {
-    private static final class Item implements FactoryPools.c_2 {
+    private static final class Item implements FactoryPools.Poolable {
         private final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
-        public StateVerifier a_() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
 
@@ -38,9 +38,9 @@ public class FactoryPoolsTest {
 
     private int made;
 
-    private final FactoryPools.a_3<Item> factory = new FactoryPools.a_3<Item>() {
+    private final FactoryPools.Factory<Item> factory = new FactoryPools.Factory<Item>() {
         @Override
-        public Item b() {
+        public Item create() {
             made++;
             return new Item();
         }
@@ -68,13 +68,13 @@ public class FactoryPoolsTest {
 
     @Test
     public void simpleAndThreadSafePoolsReuseReleasedObjects() {
-        handsOutNewThenReleased(FactoryPools.a(1, factory));
-        handsOutNewThenReleased(FactoryPools.b(1, factory));
+        handsOutNewThenReleased(FactoryPools.simple(1, factory));
+        handsOutNewThenReleased(FactoryPools.threadSafe(1, factory));
     }
 
     @Test
     public void threadSafeListPoolHandsOutEmptyLists() {
-        Pools.Pool<List<String>> pool = FactoryPools.a();
+        Pools.Pool<List<String>> pool = FactoryPools.threadSafeList();
         List<String> list = pool.acquire();
         assertTrue(list.isEmpty());
         list.add("a");
