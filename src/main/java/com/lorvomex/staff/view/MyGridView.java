@@ -18,12 +18,12 @@ public class MyGridView extends GridView {
     }
 
     /**
-     * 536870911 equals Integer.MAX_VALUE >> 2, the largest size a MeasureSpec can hold, so AT_MOST
-     * never clips the rows.
+     * Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can hold, so AT_MOST never clips the
+     * rows.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // let the grid grow to show all items, e.g. inside a scroll view
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -49,8 +49,7 @@ public class PlayView extends VideoView {
             width = MeasureSpec.getSize(widthMeasureSpec);
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
             height = MeasureSpec.getSize(heightMeasureSpec);
-            // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is MeasureSpec.AT_MOST.
-            if ((widthMode == 1073741824) && (heightMode == 1073741824)) {
+            if ((widthMode == MeasureSpec.EXACTLY) && (heightMode == MeasureSpec.EXACTLY)) {
                 // keep the video's aspect ratio inside the exact bounds
                 int scaledWidth = videoW * height;
                 int scaledHeight = width * videoH;
@@ -60,26 +59,26 @@ public class PlayView extends VideoView {
                     width = scaledWidth / videoH;
                 else if (scaledWidth > scaledHeight)
                     height = scaledHeight / videoW;
-            } else if (widthMode == 1073741824) {
+            } else if (widthMode == MeasureSpec.EXACTLY) {
                 int fitHeight = videoH * width / videoW;
                 // The ratio-derived height is kept unless an AT_MOST bound is smaller than it.
-                if (heightMode != -2147483648 || fitHeight <= height)
+                if (heightMode != MeasureSpec.AT_MOST || fitHeight <= height)
                     height = fitHeight;
-            } else if (heightMode == 1073741824) {
+            } else if (heightMode == MeasureSpec.EXACTLY) {
                 int fitWidth = videoW * height / videoH;
-                if (widthMode != -2147483648 || fitWidth <= width)
+                if (widthMode != MeasureSpec.AT_MOST || fitWidth <= width)
                     width = fitWidth;
             } else {
                 // Neither side is exact: start from the video's own size, then shrink to any
                 // smaller AT_MOST bound, keeping the ratio.
                 int fitWidth;
-                if ((heightMode == -2147483648) && (videoH > height)) {
+                if ((heightMode == MeasureSpec.AT_MOST) && (videoH > height)) {
                     fitWidth = height * videoW / videoH;
                 } else {
                     fitWidth = videoW;
                     height = videoH;
                 }
-                if (widthMode == -2147483648 && fitWidth > width) {
+                if (widthMode == MeasureSpec.AT_MOST && fitWidth > width) {
                     height = videoH * width / videoW;
                 } else {
                     width = fitWidth;
