@@ -11,7 +11,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import com.lorvomex.staff.R;
-import com.lorvomex.staff.attrs.Styleable;
 
 /**
  * Draws each wrapped line of plain String text with its characters spread to fill the width. The
@@ -40,9 +39,9 @@ public class AlignTextView extends AppCompatTextView {
      * and defaults to et_hint_color.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AlignTextView);
-        justifyEnabled = typedArray.getBoolean(0, false);
-        textColor = typedArray.getColor(1,getResources().getColor(R.color.et_hint_color));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlignTextView);
+        justifyEnabled = typedArray.getBoolean(R.styleable.AlignTextView_alignOnlyOneLine, false);
+        textColor = typedArray.getColor(R.styleable.AlignTextView_alignTextColor,getResources().getColor(R.color.et_hint_color));
         typedArray.recycle();
     }
 
