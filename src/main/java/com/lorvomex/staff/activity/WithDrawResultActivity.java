@@ -66,7 +66,7 @@ public class WithDrawResultActivity extends BaseActivity{
         // The two aligned views take the measured width of invoice_head_tv. The same params object
         // is passed to both, so a later change to it affects both views.
         ViewGroup.LayoutParams layoutParams = result_recipient_tv.getLayoutParams();
-        layoutParams.width = CommonUtil.getViewWidth2(invoice_head_tv);
+        layoutParams.width = CommonUtil.getViewWidth(invoice_head_tv);
 
         result_recipient_tv.setLayoutParams(layoutParams);
         tax_number_tv.setLayoutParams(layoutParams);

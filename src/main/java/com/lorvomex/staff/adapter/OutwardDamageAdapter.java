@@ -36,8 +36,8 @@ public class OutwardDamageAdapter extends BaseAdapter {
      * RelativeLayout or the cast fails.
      */
     private void updateWidth(TextView view) {
-        if(CommonUtil.getViewWidth2(view) > maxWidth) {
-            maxWidth = CommonUtil.getViewWidth2(view);
+        if(CommonUtil.getViewWidth(view) > maxWidth) {
+            maxWidth = CommonUtil.getViewWidth(view);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.width = maxWidth;

@@ -47,7 +47,7 @@ public class CommonUtil {
      * @return
      */
     @SuppressWarnings("deprecation")
-    public static int getScreenWidth2(Context context) {
+    public static int getScreenWidth(Context context) {
         int width = 0;
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -78,15 +78,14 @@ public class CommonUtil {
      * @param view
      * @return
      */
-    public static int getViewWidth2(View view) {
+    public static int getViewWidth(View view) {
         try {
             // UNSPECIFIED lets the view report the width it wants, ignoring any parent limit. The
             // result can differ from the width it gets after layout.
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             view.measure(w, h);
-            int width = view.getMeasuredWidth();
-            return width;
+            return view.getMeasuredWidth();
         } catch (Exception e) {
             LogUtil.e(CommonUtil.class, "getViewWidth(View view)", e);
         }
@@ -180,8 +179,8 @@ public class CommonUtil {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The width is the screen width minus 16dp on each side, and the height is 55% of that.
         // For example, a 1080px screen at density 3 gives 1080 - 96 = 984 wide and 541 high.
-        layoutParams.width = CommonUtil.getScreenWidth2(context) - CommonUtil.dpToPx(context, 16) * 2;
-        layoutParams.height = (int) ((CommonUtil.getScreenWidth2(context) - CommonUtil.dpToPx(context, 16) * 2) * 0.55);
+        layoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 16) * 2;
+        layoutParams.height = (int) ((CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 16) * 2) * 0.55);
         imageView.setLayoutParams(layoutParams);
     }
 
@@ -194,8 +193,8 @@ public class CommonUtil {
         // The cast requires the layout's parent to be a LinearLayout. Any other parent throws
         // ClassCastException, which is not caught here.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        layoutParams.width = CommonUtil.getScreenWidth2(context) - CommonUtil.dpToPx(context, 16) * 2;
-        layoutParams.height = (int) ((CommonUtil.getScreenWidth2(context) - CommonUtil.dpToPx(context, 16) * 2) * 0.55);
+        layoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 16) * 2;
+        layoutParams.height = (int) ((CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 16) * 2) * 0.55);
         layout.setLayoutParams(layoutParams);
     }
 
@@ -208,7 +207,7 @@ public class CommonUtil {
     public static void shareFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = MyProvider.getUriForFile(context, context.getPackageName() + ".view.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -353,7 +352,7 @@ public class CommonUtil {
      * @return
      */
     @SuppressWarnings("deprecation")
-    public static int getScreenHeight2(Context context) {
+    public static int getScreenHeight(Context context) {
         int height = 0;
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -80,7 +80,7 @@ public class MediaUtil {
 
         // From API 19 the single file is scanned, and the resulting Uri is then broadcast. Older
         // versions broadcast ACTION_MEDIA_MOUNTED for the parent directory instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             MediaScannerConnection.scanFile(context,
                     new String[]{file.getAbsolutePath()},

@@ -17,7 +17,7 @@ public class ProgressViewHelper {
 
     public ProgressViewHelper(Context context) {
         this.context = context;
-		size = CommonUtil.getScreenWidth2(context);
+		size = CommonUtil.getScreenWidth(context);
     }
 
     public View createView() {

@@ -83,7 +83,7 @@ public class TakePhotoUtil {
      * @param isAvatar 标识是否是头像
      */
     public void init(final String fileName, final boolean cropEnabled2, boolean isAvatar) {
-        width = CommonUtil.getScreenWidth2(context);
+        width = CommonUtil.getScreenWidth(context);
         double tp = (double) width;
         // The cast truncates: 720 × 0.55 = 396.0 gives 396, and 1000 × 0.55 = 550.0 gives 550.
         height = (int) (tp * scale);
