@@ -98,7 +98,7 @@ public class AccountTest {
         assertEquals("0.00", text(account, R.id.can_commision_money_tv));
         assertEquals(View.GONE, account.findViewById(R.id.immidite_contract_img).getVisibility());
 
-        prefs().putString2("sp_login_user_id", "999");
+        prefs().putString("sp_login_user_id", "999");
         MyAccountActivity unknown = open(MyAccountActivity.class, new Intent());
         Backend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, unknown.findViewById(R.id.immidite_contract_img).getVisibility());

@@ -131,7 +131,7 @@ public class PromotionTest {
     @Test
     public void unknownStaffGetsTheServersMessage() {
         backend.loginAs(Backend.STAFF_PHONE, Backend.STAFF_COMPANY);
-        Backend.prefs().putString2("sp_login_user_id", "999");
+        Backend.prefs().putString("sp_login_user_id", "999");
         ActivePromotionActivity activity = Robolectric.buildActivity(ActivePromotionActivity.class).setup().get();
         Backend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.promotion_time_str),
@@ -210,7 +210,7 @@ public class PromotionTest {
         assertFalse(activity.isFinishing());
 
         System.setProperty("staff.server", server);
-        Backend.prefs().putString2("sp_login_user_id", "999");
+        Backend.prefs().putString("sp_login_user_id", "999");
         ShadowToast.reset();
         tap(activity, R.id.active_upload_tv);
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -56,26 +56,26 @@ public class PreferencesHelper {
      * get an empty string instead of their default. Keep this key list in step with saveLoginInfo.
      */
     public void clearLoginInfo(){
-        putBoolean2("sp_login_status", false);
-        putString2("sp_login_user_id", "");
-        putString2("sp_login_username", "");
-        putString2("sp_login_user_phone", "");
+        putBoolean("sp_login_status", false);
+        putString("sp_login_user_id", "");
+        putString("sp_login_username", "");
+        putString("sp_login_user_phone", "");
 
-        putString2("sp_login_user_type", "");
-        putString2("sp_login_user_detectorid", "");
-        putString2("sp_login_user_salesid", "");
-        putString2("sp_login_user_partnerid", "");
+        putString("sp_login_user_type", "");
+        putString("sp_login_user_detectorid", "");
+        putString("sp_login_user_salesid", "");
+        putString("sp_login_user_partnerid", "");
 
-        putString2("sp_login_user_contract", "");
-        putString2("sp_login_user_mycarnum", "");
-        putString2("sp_login_user_myreportnum", "");
+        putString("sp_login_user_contract", "");
+        putString("sp_login_user_mycarnum", "");
+        putString("sp_login_user_myreportnum", "");
 
-        putString2("sp_login_user_image", "");
-        putString2("sp_login_user_note", "");
-        putString2("sp_login_user_usermark", "");
-        putString2("sp_login_user_wechat", "");
-        putString2("sp_login_user_bankname", "");
-        putString2("sp_login_user_cardno", "");
+        putString("sp_login_user_image", "");
+        putString("sp_login_user_note", "");
+        putString("sp_login_user_usermark", "");
+        putString("sp_login_user_wechat", "");
+        putString("sp_login_user_bankname", "");
+        putString("sp_login_user_cardno", "");
     }
 
     /**
@@ -83,26 +83,26 @@ public class PreferencesHelper {
      * seventeen separate synchronous writes, not one atomic update.
      */
     public void saveLoginInfo(LoginBean bean){
-        putBoolean2("sp_login_status", true);
-		putString2("sp_login_user_id", bean.data.userid);
-        putString2("sp_login_username", bean.data.username);
-        putString2("sp_login_user_phone", bean.data.phone);
+        putBoolean("sp_login_status", true);
+		putString("sp_login_user_id", bean.data.userid);
+        putString("sp_login_username", bean.data.username);
+        putString("sp_login_user_phone", bean.data.phone);
 
-        putString2("sp_login_user_type", bean.data.usertype);
-        putString2("sp_login_user_detectorid", bean.data.detectorid);
-        putString2("sp_login_user_salesid", bean.data.salesid);
-        putString2("sp_login_user_partnerid", bean.data.partnerid);
+        putString("sp_login_user_type", bean.data.usertype);
+        putString("sp_login_user_detectorid", bean.data.detectorid);
+        putString("sp_login_user_salesid", bean.data.salesid);
+        putString("sp_login_user_partnerid", bean.data.partnerid);
 
-        putString2("sp_login_user_contract", bean.data.contract);
-        putString2("sp_login_user_mycarnum", bean.data.mycarnum);
-        putString2("sp_login_user_myreportnum", bean.data.myreportnum);
+        putString("sp_login_user_contract", bean.data.contract);
+        putString("sp_login_user_mycarnum", bean.data.mycarnum);
+        putString("sp_login_user_myreportnum", bean.data.myreportnum);
 
-        putString2("sp_login_user_image", bean.data.image);
-        putString2("sp_login_user_note", bean.data.note);
-        putString2("sp_login_user_usermark", bean.data.usermark);
-        putString2("sp_login_user_wechat", bean.data.wechat);
-        putString2("sp_login_user_bankname", bean.data.bankname);
-        putString2("sp_login_user_cardno", bean.data.cardno);
+        putString("sp_login_user_image", bean.data.image);
+        putString("sp_login_user_note", bean.data.note);
+        putString("sp_login_user_usermark", bean.data.usermark);
+        putString("sp_login_user_wechat", bean.data.wechat);
+        putString("sp_login_user_bankname", bean.data.bankname);
+        putString("sp_login_user_cardno", bean.data.cardno);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
@@ -113,7 +113,7 @@ public class PreferencesHelper {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (null == prefs) {
             return;
         }
@@ -122,7 +122,7 @@ public class PreferencesHelper {
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         if (null == prefs) {
             return;
         }
