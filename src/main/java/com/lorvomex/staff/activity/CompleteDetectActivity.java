@@ -54,7 +54,7 @@ public class CompleteDetectActivity extends BaseActivity implements DetectListLi
     }
 
     @Override
-    public void onPositionCleared(int position)
+    public void onPdfClick(int position)
     {
         // position indexes items, so a list must have loaded first. The page for the row's
         // reportid opens outside the app through ACTION_VIEW.
@@ -65,7 +65,7 @@ public class CompleteDetectActivity extends BaseActivity implements DetectListLi
     }
 
     @Override
-    public void onPositionSelected(int position)
+    public void onUploadClick(int position)
     {
         Intent intent = new Intent(CompleteDetectActivity.this, UploadDetectCertifiActivity.class);
         intent.putExtra("DataBean", items.get(position));

@@ -108,7 +108,7 @@ public class DetectListAdapter extends BaseAdapter {
         holder.uploadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onPositionSelected(position);
+                listener.onUploadClick(position);
             }
         });
 
@@ -123,8 +123,7 @@ public class DetectListAdapter extends BaseAdapter {
                     ToastUtil.show(context, context.getResources().getString(R.string.vin_null_str));
                     return;
                 }
-                // The pdf action is reported through onPositionCleared.
-                listener.onPositionCleared(position);
+                listener.onPdfClick(position);
             }
         });
 

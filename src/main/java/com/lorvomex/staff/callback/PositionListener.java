@@ -5,9 +5,9 @@ package com.lorvomex.staff.callback;
  */
 public interface PositionListener {
     /**
-     * Selecting and clearing both pass the affected item's position.
+     * The upload and pdf actions of a row both pass that row's position.
      */
-    public void onPositionSelected(int position);
+    public void onUploadClick(int position);
 
-    public void onPositionCleared(int position);
+    public void onPdfClick(int position);
 }
