@@ -34,7 +34,7 @@ public class CheckBoxAdapter extends BaseAdapter {
     }
 
     public interface OnCheckChangeListener {
-        void onCheckChanged(String checkName, int position, boolean isClick);
+        void onCheckChanged(String checkName, int position, boolean isChecked);
     }
 
     private OnCheckChangeListener listener;
@@ -79,12 +79,12 @@ public class CheckBoxAdapter extends BaseAdapter {
         // Runs when the user toggles the box and uses the position captured at this bind.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isClick) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The bean is updated before the listener runs, so the listener sees the new
                 // state.
-                items.get(i).isCheck = isClick;
+                items.get(i).isCheck = isChecked;
                 if (listener != null)
-                    listener.onCheckChanged(items.get(i).checkBoxName, i, isClick);
+                    listener.onCheckChanged(items.get(i).checkBoxName, i, isChecked);
             }
         });
 

@@ -116,21 +116,21 @@ public class CommonUtil {
         try {
             // Hints are passed as strings, and ZXing parses them. An empty argument is left out,
             // so the encoder's default applies for that hint.
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             // 字符转码格式设置
             if (!TextUtils.isEmpty(characterSet)) {
-                hst.put(EncodeHintType.CHARACTER_SET, characterSet);
+                hints.put(EncodeHintType.CHARACTER_SET, characterSet);
             }
             // 容错率设置
             if (!TextUtils.isEmpty(errorLevel)) {
-                hst.put(EncodeHintType.ERROR_CORRECTION, errorLevel);
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorLevel);
             }
             // 空白边距设置
             if (!TextUtils.isEmpty(margin)) {
-                hst.put(EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
             // 生成矩阵
-            BitMatrix bitMatrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, width, height, hst);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, width, height, hints);
             // The pixels are stored row by row, so index = y * width + x. For example, with width
             // 200, pixel (3, 1) is at index 203.
             int[] pixels = new int[width * height];

@@ -165,10 +165,10 @@ public class DateUtil {
             Date t1 = ConverToDate1(hourSeparatorTransHour(repaymentTime));
             Date t2 = ConverToDate1(DateUtil.getTime());
 
-            long temp = t1.getTime() - t2.getTime();
+            long diff = t1.getTime() - t2.getTime();
             // Integer division truncates toward zero: 47 hours gives 1, and minus 23 hours gives
             // 0. On any exception the result stays "".
-            long num = temp / 1000 / 60 / 60 / 24;
+            long num = diff / 1000 / 60 / 60 / 24;
 
             times = num + "";
         } catch (Exception e) {

@@ -49,17 +49,17 @@ public class MediaUtil {
      * @return 返回对应的文件名
      */
     public static String getFileNameWithoutExtension(String imagePath) {
-        String sdCardDCIMPath = "";
+        String fileName = "";
         int startPosition = imagePath.lastIndexOf("/");
         int endPosition = imagePath.lastIndexOf(".");
         // Examples: "/a/b/photo.jpg" gives "photo". "/a/b/photo", "/a/.jpg" and "a.b/c" each give
         // "", the last because its dot comes before the slash.
         if (startPosition == -1 || endPosition == -1 || startPosition + 1 >= endPosition) {
-            sdCardDCIMPath = "";
+            fileName = "";
         } else {
-            sdCardDCIMPath = imagePath.substring(startPosition + 1, endPosition);
+            fileName = imagePath.substring(startPosition + 1, endPosition);
         }
-        return sdCardDCIMPath;
+        return fileName;
     }
 
     /**
@@ -94,8 +94,8 @@ public class MediaUtil {
                     });
         } else {
             String relationDir = file.getParent();
-            File file1 = new File(relationDir);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+            File parentDir = new File(relationDir);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(parentDir.getAbsoluteFile())));
         }
     }
 }

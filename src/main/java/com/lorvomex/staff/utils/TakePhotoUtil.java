@@ -72,27 +72,26 @@ public class TakePhotoUtil {
         return builder.create();
     }
 
-    public void init(final String fileName, final boolean cropEnabled2) {
-        init(fileName, cropEnabled2, true);
+    public void init(final String fileName, final boolean cropEnabled) {
+        init(fileName, cropEnabled, true);
     }
 
     /**
      * 弹出拍照/选图对话框
      * @param fileName
-     * @param cropEnabled2 是否裁剪
+     * @param cropEnabled 是否裁剪
      * @param isAvatar 标识是否是头像
      */
-    public void init(final String fileName, final boolean cropEnabled2, boolean isAvatar) {
+    public void init(final String fileName, final boolean cropEnabled, boolean isAvatar) {
         width = CommonUtil.getScreenWidth(context);
-        double tp = (double) width;
         // The cast truncates: 720 × 0.55 = 396.0 gives 396, and 1000 × 0.55 = 550.0 gives 550.
-        height = (int) (tp * scale);
+        height = (int) (width * scale);
 
-        File files = new File(AppStorage.ROOT_DIR);
-        if (!files.exists()) {
-            files.mkdirs();
+        File rootDir = new File(AppStorage.ROOT_DIR);
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
-        file = new File(files, fileName + ".jpg");
+        file = new File(rootDir, fileName + ".jpg");
         // Any earlier file with this name is deleted and recreated empty, so every pick or capture
         // writes into a fresh file. An IOException is only printed.
         if (file.exists()) {
@@ -122,7 +121,7 @@ public class TakePhotoUtil {
                     @Override
                     public void onResult(boolean isGranted) {
                         if(isGranted){
-                            if (cropEnabled2) {
+                            if (cropEnabled) {
                                 takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions()); //带裁剪的吧
                             } else {
                                 takePhoto.onPickFromCapture(imageUri);  //不带裁剪的吧
@@ -138,9 +137,9 @@ public class TakePhotoUtil {
         });
 
         //头像不需要相册功能
-        int goneIds = isAvatar ? View.GONE : View.VISIBLE;
-        choose_album_tv.setVisibility(goneIds);
-        choose_album_line.setVisibility(goneIds);
+        int albumVisibility = isAvatar ? View.GONE : View.VISIBLE;
+        choose_album_tv.setVisibility(albumVisibility);
+        choose_album_line.setVisibility(albumVisibility);
 
         choose_album_tv.setOnClickListener(new View.OnClickListener() {  //从相册中选择
             @Override
@@ -150,7 +149,7 @@ public class TakePhotoUtil {
                     @Override
                     public void onResult(boolean isGranted) {
                         if(isGranted){
-                            if (cropEnabled2) {
+                            if (cropEnabled) {
                                 takePhoto.onPickFromDocumentsWithCrop(imageUri, getCropOptions());
                             } else {
                                 takePhoto.onPickFromDocuments(imageUri);

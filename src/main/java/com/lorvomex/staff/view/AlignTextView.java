@@ -70,9 +70,9 @@ public class AlignTextView extends AppCompatTextView {
         float spaceExtra = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight())
                 / (numOfSpaces);
         for (int i = 0; i < lineString.length(); ++i) {
-            String tmp = String.valueOf(lineString.charAt(i));
-            float w = StaticLayout.getDesiredWidth(tmp, this.getPaint());
-            canvas.drawText(tmp, x, y, p);
+            String character = String.valueOf(lineString.charAt(i));
+            float w = StaticLayout.getDesiredWidth(character, this.getPaint());
+            canvas.drawText(character, x, y, p);
             x += w + spaceExtra;
 
         }

@@ -36,14 +36,14 @@ public class RelativeRadioGroup extends RelativeLayout
         if (id == -1 || checkedId != id) {
 
             if (id != -1) {
-                CompoundButton temp = (CompoundButton) findViewById(id);
+                CompoundButton button = (CompoundButton) findViewById(id);
                 if (id != checkedId && checked) {
                     // Set before the loop, so the callbacks fired by the setChecked calls below
                     // re-enter with the current id or an unchecked one and change nothing.
                     checkedId = id;
 
                     if (checkedChangeListener != null)
-                        checkedChangeListener.onCheckedChanged(temp, true);
+                        checkedChangeListener.onCheckedChanged(button, true);
 
                     for (int i = 0; i < getChildCount(); i++) {
                         View childAt = getChildAt(i);
@@ -58,16 +58,15 @@ public class RelativeRadioGroup extends RelativeLayout
                     checkedId = id;
 
                     if (checkedChangeListener != null)
-                        checkedChangeListener.onCheckedChanged(temp, false);
+                        checkedChangeListener.onCheckedChanged(button, false);
 
                 }
             } else {
                 if (checkedId != -1) {
-                    CompoundButton temp = (CompoundButton) findViewById(checkedId);
+                    CompoundButton button = (CompoundButton) findViewById(checkedId);
                     checkedId = id;
-                    if (temp instanceof RadioButton) {
-                        CompoundButton rb = temp;
-                        rb.setChecked(false);
+                    if (button instanceof RadioButton) {
+                        button.setChecked(false);
                     }
                 }
 
@@ -107,8 +106,7 @@ public class RelativeRadioGroup extends RelativeLayout
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        int i = buttonView.getId();
-        updateCheckedState(i, isChecked);
+        updateCheckedState(buttonView.getId(), isChecked);
     }
 
     public void setOnCheckedChangeListener(

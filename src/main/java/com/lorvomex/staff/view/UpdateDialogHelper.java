@@ -123,12 +123,12 @@ public class UpdateDialogHelper {
             dialog.setCanceledOnTouchOutside(canCancel);
 
             Window window = dialog.getWindow();
-            WindowManager.LayoutParams lpNameOrHead = window.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             window.setWindowAnimations(R.style.update_dialog_style);
-            lpNameOrHead.gravity = Gravity.CENTER;
-            lpNameOrHead.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lpNameOrHead.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lpNameOrHead);
+            lp.gravity = Gravity.CENTER;
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
             dialog.show();
         } catch (Exception e) {
             LogUtil.e(DialogUtil.class, "nameOrHeadDialog(Context context, int who)", e);

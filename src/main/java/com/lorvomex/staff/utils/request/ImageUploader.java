@@ -43,11 +43,11 @@ public class ImageUploader {
         this.progress = new ProgressViewHelper(context);
     }
 
-    private RequestBody createImageBody(File imageGif){
+    private RequestBody createImageBody(File imageFile){
         // The progress dialog opens as soon as the body is built, before the request is sent. It
         // is closed in onSuccess and onFailure.
         DialogUtil.showUpdateDialog(context,progress.createView(),false);
-        return new FileRequestBody(imageGif, "image/jpeg", new IntListener() {
+        return new FileRequestBody(imageFile, "image/jpeg", new IntListener() {
 
             // Progress is only pushed to the view when the value changes. For example, the events
             // 0, 0, 5 update once, at 5.
@@ -72,18 +72,17 @@ public class ImageUploader {
         RequestBody userId = RequestBody.create(mediaType, PreferencesHelper.getInstance(context,PreferencesHelper.fileName).getString("sp_login_user_id",""));
         RequestBody typeBody = RequestBody.create(mediaType, type);
         File file = new File(imagePath);
-        // Despite the fileImage names, these three parts hold carId, reportId and orderId. The map
-        // keys below set the field names the server receives.
-        RequestBody fileImage1 = RequestBody.create(mediaType, carId);
-        RequestBody fileImage2 = RequestBody.create(mediaType, reportId);
-        RequestBody fileImage3 = RequestBody.create(mediaType, orderId);
+        // The map keys below set the field names the server receives.
+        RequestBody carIdBody = RequestBody.create(mediaType, carId);
+        RequestBody reportIdBody = RequestBody.create(mediaType, reportId);
+        RequestBody orderIdBody = RequestBody.create(mediaType, orderId);
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
         requestBodyMap.put("action", action);
         requestBodyMap.put("userid", userId);
         requestBodyMap.put("type", typeBody);
-        requestBodyMap.put("carid", fileImage1);
-        requestBodyMap.put("reportid", fileImage2);
-        requestBodyMap.put("orderid", fileImage3);
+        requestBodyMap.put("carid", carIdBody);
+        requestBodyMap.put("reportid", reportIdBody);
+        requestBodyMap.put("orderid", orderIdBody);
 
         // The file goes in the form field "upload", under its own file name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("upload", file.getName(), createImageBody(file));
