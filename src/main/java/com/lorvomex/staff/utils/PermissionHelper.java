@@ -61,7 +61,7 @@ public class PermissionHelper {
                 .start();
     }
 
-    public void showRationale(final String[] permissions) {
+    public void openSetting(final String[] permissions) {
         AndPermission.with(context)
                 .runtime()
                 .setting()
@@ -75,7 +75,7 @@ public class PermissionHelper {
     }
 
     /**
-     * The positive button runs showRationale, whose listener calls requestPermissions again. The
+     * The positive button runs openSetting, whose listener calls requestPermissions again. The
      * request, deny and dialog cycle repeats for as long as the user keeps choosing it.
      */
     public void showSettingDialog(Context context, final List<String> deniedList) {
@@ -90,7 +90,7 @@ public class PermissionHelper {
                 .setPositiveButton(R.string.setting_str, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showRationale(deniedList.toArray(new String[0]));
+                        openSetting(deniedList.toArray(new String[0]));
                     }
                 })
                 .setNegativeButton(R.string.cancel_str, new DialogInterface.OnClickListener() {
