@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 public class RelativeRadioGroup extends RelativeLayout
         implements CompoundButton.OnCheckedChangeListener {
 
-    private int checkedId = -1;
+    private int checkedId = View.NO_ID;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     public RelativeRadioGroup(Context context) {
@@ -33,9 +33,9 @@ public class RelativeRadioGroup extends RelativeLayout
 
         // Repeats for the current id do nothing. A button without an id reports -1 and clears the
         // selection.
-        if (id == -1 || checkedId != id) {
+        if (id == View.NO_ID || checkedId != id) {
 
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 CompoundButton button = (CompoundButton) findViewById(id);
                 if (id != checkedId && checked) {
                     // Set before the loop, so the callbacks fired by the setChecked calls below
@@ -62,7 +62,7 @@ public class RelativeRadioGroup extends RelativeLayout
 
                 }
             } else {
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     CompoundButton button = (CompoundButton) findViewById(checkedId);
                     checkedId = id;
                     if (button instanceof RadioButton) {
@@ -80,7 +80,7 @@ public class RelativeRadioGroup extends RelativeLayout
      * Ignores -1 and the already checked id, so nothing can be cleared through here.
      */
     public void check(int id) {
-        if ((id != -1) && (this.checkedId != id)) {
+        if ((id != View.NO_ID) && (this.checkedId != id)) {
             updateCheckedState(id, true);
         }
     }
