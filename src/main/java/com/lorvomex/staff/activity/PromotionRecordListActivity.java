@@ -110,13 +110,13 @@ public class PromotionRecordListActivity extends BaseActivity {
             }
         }
         // Walks the sorted list, comparing each record with the first record of the current group
-        // (tempB). A later year opens a group labelled with year and month. In the same year, a
+        // (groupFirstRecord). A later year opens a group labelled with year and month. In the same year, a
         // month not above the group's appends to the group, and a higher month opens a month-only
         // group. Example: months 11 and 12 of year Y, then 1 of Y+1, give "11月", "12月", "Y+1年1月".
         // The first group never shows its year.
         groupedRecords = new ArrayList<>();
-        PromotionRecordResultBean tempPRB = null;
-        PromotionBean.DataBean.ListsBean tempB = null;
+        PromotionRecordResultBean currentGroup = null;
+        PromotionBean.DataBean.ListsBean groupFirstRecord = null;
         for (int i = 0; i < promotionBean.data.lists.size(); i++) {
             try {
                 PromotionBean.DataBean.ListsBean tempBean = promotionBean.data.lists.get(i);
@@ -125,46 +125,46 @@ public class PromotionRecordListActivity extends BaseActivity {
                 int tempCreateMonth = Integer.valueOf(DateUtil.getMonth(tempCreateDt));
                 int tempCreateDay = Integer.valueOf(DateUtil.getDay(tempCreateDt));
                 // The first record with a readable date opens the first group.
-                if (tempB == null){
-                    PromotionRecordResultBean txcRB = new PromotionRecordResultBean();
-                    txcRB.month = tempCreateMonth+"月";
-                    if (txcRB.lists == null){
-                        txcRB.lists = new ArrayList<>();
+                if (groupFirstRecord == null){
+                    PromotionRecordResultBean newGroup = new PromotionRecordResultBean();
+                    newGroup.month = tempCreateMonth+"月";
+                    if (newGroup.lists == null){
+                        newGroup.lists = new ArrayList<>();
                     }
-                    txcRB.lists.add(tempBean);
-                    tempPRB = txcRB;
-                    groupedRecords.add(tempPRB);
-                    tempB = tempBean;
+                    newGroup.lists.add(tempBean);
+                    currentGroup = newGroup;
+                    groupedRecords.add(currentGroup);
+                    groupFirstRecord = tempBean;
                 } else {
-                    Date createDt = DateUtil.ConverToDate2(tempB.create_dt);
+                    Date createDt = DateUtil.ConverToDate2(groupFirstRecord.create_dt);
                     int createYear = Integer.valueOf(DateUtil.getYear(createDt));
                     int createMonth = Integer.valueOf(DateUtil.getMonth(createDt));
                     int createDay = Integer.valueOf(DateUtil.getDay(createDt));
                     if (tempCreateYear > createYear){
-                        PromotionRecordResultBean txcRB = new PromotionRecordResultBean();
-                        txcRB.month = tempCreateYear+"年" + tempCreateMonth+"月";
-                        if (txcRB.lists == null){
-                            txcRB.lists = new ArrayList<>();
+                        PromotionRecordResultBean newGroup = new PromotionRecordResultBean();
+                        newGroup.month = tempCreateYear+"年" + tempCreateMonth+"月";
+                        if (newGroup.lists == null){
+                            newGroup.lists = new ArrayList<>();
                         }
-                        txcRB.lists.add(tempBean);
-                        tempPRB = txcRB;
-                        groupedRecords.add(tempPRB);
-                        tempB = tempBean;
+                        newGroup.lists.add(tempBean);
+                        currentGroup = newGroup;
+                        groupedRecords.add(currentGroup);
+                        groupFirstRecord = tempBean;
                     } else if (tempCreateMonth <= createMonth){
-                        if (tempPRB.lists == null){
-                            tempPRB.lists = new ArrayList<>();
+                        if (currentGroup.lists == null){
+                            currentGroup.lists = new ArrayList<>();
                         }
-                        tempPRB.lists.add(tempBean);
+                        currentGroup.lists.add(tempBean);
                     } else {
-                        PromotionRecordResultBean txcRB = new PromotionRecordResultBean();
-                        txcRB.month = tempCreateMonth+"月";
-                        if (txcRB.lists == null){
-                            txcRB.lists = new ArrayList<>();
+                        PromotionRecordResultBean newGroup = new PromotionRecordResultBean();
+                        newGroup.month = tempCreateMonth+"月";
+                        if (newGroup.lists == null){
+                            newGroup.lists = new ArrayList<>();
                         }
-                        txcRB.lists.add(tempBean);
-                        tempPRB = txcRB;
-                        groupedRecords.add(tempPRB);
-                        tempB = tempBean;
+                        newGroup.lists.add(tempBean);
+                        currentGroup = newGroup;
+                        groupedRecords.add(currentGroup);
+                        groupFirstRecord = tempBean;
                     }
                 }
             } catch (Exception e) {
