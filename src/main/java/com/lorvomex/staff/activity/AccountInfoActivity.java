@@ -44,7 +44,7 @@ public class AccountInfoActivity extends BaseActivity
 	@BindView(R.id.accountinfo_commit_tv)
 	TextView accountinfo_commit_tv;
 	
-	private LoginRefresher verifyDialog;
+	private LoginRefresher loginRefresher;
 	
 	/**
 	 * 0 when the extra is missing. After a successful refresh, 1 opens MoneyWithdrawActivity and 2
@@ -65,7 +65,7 @@ public class AccountInfoActivity extends BaseActivity
 		commissionMoney = getIntent().getStringExtra("commissionMoney"); //我的佣金
 
 		// Listeners go in first so the setText calls in loadSavedInfo fire the watchers and the
-		// commit button shows prefilled input. This also creates verifyDialog, which submitAccount
+		// commit button shows prefilled input. This also creates loginRefresher, which submitAccount
 		// needs.
 		initListeners();
 		loadSavedInfo();
@@ -194,8 +194,8 @@ public class AccountInfoActivity extends BaseActivity
 			}
 		});
 
-		verifyDialog = new LoginRefresher(this);
-		verifyDialog.setRefreshCallback(new LoginRefresher.RefreshCallback() {
+		loginRefresher = new LoginRefresher(this);
+		loginRefresher.setRefreshCallback(new LoginRefresher.RefreshCallback() {
 			@Override
 			public void onRefreshed(boolean result) {
 				// A failed refresh leaves the page open with its input intact.
@@ -240,7 +240,7 @@ public class AccountInfoActivity extends BaseActivity
 				HttpResult<DataNullBean> result = (HttpResult<DataNullBean>) o;
 				if (result.status == 0){
 					//请求服务器成功，重新获取用户信息，刷新用户信息
-					verifyDialog.refreshLoginInfo();
+					loginRefresher.refreshLoginInfo();
 				}else {
 					//请求服务器失败
 					ToastUtil.showToast(AccountInfoActivity.this, result.info);
