@@ -75,18 +75,18 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 CommonUtil.exitActivity(this);
                 break;
             case R.id.account_detail_tv:
-                Intent it = new Intent(this,IncomeDetailActivity.class);
-                startActivity(it);
+                Intent detailIntent = new Intent(this,IncomeDetailActivity.class);
+                startActivity(detailIntent);
                 CommonUtil.skipActivity(this);
                 break;
             case R.id.invoice_look_tv:
-                Intent it2 = new Intent(this,SeeVoiceActivity.class);
-                startActivity(it2);
+                Intent invoiceIntent = new Intent(this,SeeVoiceActivity.class);
+                startActivity(invoiceIntent);
                 CommonUtil.skipActivity(this);
                 break;
             case R.id.common_question_tv:
-                Intent it4 = new Intent(this,CommonQuestionActivity.class);
-                startActivity(it4);
+                Intent questionIntent = new Intent(this,CommonQuestionActivity.class);
+                startActivity(questionIntent);
                 CommonUtil.skipActivity(this);
                 break;
             case R.id.immidite_contract_img:
@@ -96,25 +96,25 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 if(Double.valueOf(can_commision_money_tv.getText().toString()) == 0.00){
                     return;
                 }
-                Intent it3 = null;
+                Intent withdrawIntent = null;
                 // With both bank name and card number stored, go straight to the withdrawal form.
                 // Otherwise collect account details first, tagged with classType 1.
                 if(!CommonUtil.isTextNull2(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
                         getString("sp_login_user_bankname","")) && !CommonUtil.isTextNull2(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
                         getString("sp_login_user_cardno","")))
                 {
-                    it3 = new Intent(this,MoneyWithdrawActivity.class);
+                    withdrawIntent = new Intent(this,MoneyWithdrawActivity.class);
                 }else{
-                    it3 = new Intent(this,AccountInfoActivity.class);
-                    it3.putExtra("classType",1);//代表从我的账户入口进去的
+                    withdrawIntent = new Intent(this,AccountInfoActivity.class);
+                    withdrawIntent.putExtra("classType",1);//代表从我的账户入口进去的
                 }
 
                 // The balance travels as text; MoneyWithdrawActivity parses it with
                 // Double.valueOf.
-                it3.putExtra("commissionMoney",can_commision_money_tv.getText().toString());
+                withdrawIntent.putExtra("commissionMoney",can_commision_money_tv.getText().toString());
                 // Request code 274 is matched in onActivityResult to reload the balance after a
                 // successful withdrawal.
-                startActivityForResult(it3,274);
+                startActivityForResult(withdrawIntent,274);
                 CommonUtil.skipActivity(this);
                 break;
         }
