@@ -1,6 +1,5 @@
 package com.lorvomex.staff.activity;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -182,11 +181,11 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     public void submitWithdraw(){
         // Sends the stored user id and the amount exactly as typed, without reformatting the field
         // text.
-        Observable<HttpResult<ArrayList<DataNullBean>>>  transform = RetrofitClient.getInstanceWithBaseUrl("http://www.service.example/").getApiService()
+        RetrofitClient.getInstanceWithBaseUrl("http://www.service.example/").getApiService()
                 .withdraw(PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString(
                         "sp_login_user_id",""),license_value_et.getText().toString())
-                .compose(SchedulerTransformer.<HttpResult<ArrayList<DataNullBean>>>create());
-        transform.subscribe(new Observer<HttpResult<ArrayList<DataNullBean>>>() {
+                .compose(SchedulerTransformer.<HttpResult<ArrayList<DataNullBean>>>create())
+                .subscribe(new Observer<HttpResult<ArrayList<DataNullBean>>>() {
             @Override
                 public void onSubscribe(Disposable d) {
                 }

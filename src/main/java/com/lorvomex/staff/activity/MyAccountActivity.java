@@ -1,6 +1,5 @@
 package com.lorvomex.staff.activity;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -155,10 +154,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * 获取我的账户信息
      */
     public void loadAccountInfo(){
-        Observable<HttpResult<MyAccountBean>> transform = RetrofitClient.getInstanceWithBaseUrl( "http://www.service.example/" ).getApiService()
+        RetrofitClient.getInstanceWithBaseUrl( "http://www.service.example/" ).getApiService()
                 .getMyAccount(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).getString("sp_login_user_id",""))
-                .compose(SchedulerTransformer.<HttpResult<MyAccountBean>>create());
-        transform.subscribe(new Observer<HttpResult<MyAccountBean>>() {
+                .compose(SchedulerTransformer.<HttpResult<MyAccountBean>>create())
+                .subscribe(new Observer<HttpResult<MyAccountBean>>() {
             @Override
                 public void onSubscribe( Disposable d) {
                 }
