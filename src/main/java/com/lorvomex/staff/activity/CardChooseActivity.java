@@ -2,6 +2,7 @@ package com.lorvomex.staff.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,7 @@ public class CardChooseActivity extends BaseActivity {
             cardlist.add(cardBean);
         }
 
-        // 0: horizontal
-        card_pager.setOrientation(0);
+        card_pager.setOrientation(LinearLayoutManager.HORIZONTAL);
         card_pager.setSnapHelper(new CardSnapHelper());
         card_pager.setLooper(true);
         card_pager.setOnPageChangeListener(new OnPageChangeListener() {
