@@ -160,10 +160,10 @@ public class IncomeDetailActivity extends BaseActivity {
                     year = Integer.valueOf(DateUtil.getYear(date));
                 } else {
                     int tempYear = Integer.valueOf(DateUtil.getYear(date));
-                    int tempMoth = Integer.valueOf(DateUtil.getMonth(date));
+                    int tempMonth = Integer.valueOf(DateUtil.getMonth(date));
                     if (year == tempYear) {
                         IncomeDetailBean bean = incomeList.get(i);
-                        bean.month = tempMoth + "月";
+                        bean.month = tempMonth + "月";
                         incomeList.set(i, bean);
                     } else {
                         year = tempYear;
