@@ -192,26 +192,26 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
                     int year = calendar.get(Calendar.YEAR);
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DATE);
-                    int hour2 = calendar.get(Calendar.HOUR_OF_DAY);
-                    int minuter2 = calendar.get(Calendar.MINUTE);
+                    int selectHour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int selectMinute = calendar.get(Calendar.MINUTE);
 
                     // Only start hours 9 to 16 are accepted, which means 9:00 to 16:59.
-                    if (hour2 >= 9 && hour2 < 17) {
+                    if (selectHour >= 9 && selectHour < 17) {
                         Date nowDate = DateUtil.ConverToDate1(DateUtil.getTime());
                         // nd is one day in ms (86,400,000) and nh is one hour (3,600,000). For
-                        // example, 1 day 2 h 40 min ahead gives day2=1, hour=2, min=40.
+                        // example, 1 day 2 h 40 min ahead gives diffDays=1, diffHours=2, diffMinutes=40.
                         long nd = 1000 * 24 * 60 * 60;
                         long nh = 1000 * 60 * 60;
                         //计算时间差
                         long diff = selectDate.getTime() - nowDate.getTime();
-                        long day2 = diff / nd;//天
-                        long hour = diff % nd / nh;//小时
-                        long min = diff % nd % nh / (1000 * 60);//分钟
+                        long diffDays = diff / nd;//天
+                        long diffHours = diff % nd / nh;//小时
+                        long diffMinutes = diff % nd % nh / (1000 * 60);//分钟
                         // A time at or before now is rejected with a toast. timeSelected keeps its
                         // old value.
                         if (diff > 0) {//事项日期晚于现在
                             // At least a whole hour ahead: the time is accepted as chosen.
-                            if (day2 > 0 || hour > 0) {
+                            if (diffDays > 0 || diffHours > 0) {
                                 timeSelected = true; //标记
                                 reserve_time_tv.setTextColor(ContextCompat.getColor(ReserveDetectActivity.this, R.color.user_type_color)); //设置字体颜色
                                 reserve_time_tv.setText(DateUtil.transMinute(dateTime));
@@ -221,14 +221,14 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
                                 // asked to choose again; no time counts as chosen until then. For
                                 // example, 10:45 becomes 11:15. The parts are joined without zero
                                 // padding, so 10:35 shows as "11:5".
-                                if (min <= 30) {
-                                    if (minuter2 < 30) {
-                                        minuter2 += 30;
+                                if (diffMinutes <= 30) {
+                                    if (selectMinute < 30) {
+                                        selectMinute += 30;
                                     } else {
-                                        minuter2 -= 30;
-                                        hour2++;
+                                        selectMinute -= 30;
+                                        selectHour++;
                                     }
-                                    reserve_time_tv.setText(year + "-" + month + "-" + day + " " + hour2 + ":" + minuter2);
+                                    reserve_time_tv.setText(year + "-" + month + "-" + day + " " + selectHour + ":" + selectMinute);
                                     ToastUtil.show(ReserveDetectActivity.this, getResources().getString(R.string.please_again_select_time));
                                     timeSelected = false;
                                     reserve_time_tv.setTextColor(ContextCompat.getColor(ReserveDetectActivity.this, R.color.et_hint_color));
