@@ -121,14 +121,14 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         //设置监听接口
         pickerDialog.setOnPickListener(new PickerDialog.PickListener() {
             @Override
-            public void onPicked(String time) {
+            public void onPicked(String name) {
                 //成功回调
                 if (selectType == 1) {
-                    check_point_et.setText(time);
+                    check_point_et.setText(name);
                 } else if (selectType == 2) {
                     detectorSelected = true; //标记
                     choose_check_detector_tv.setTextColor(ContextCompat.getColor(ReserveDetectActivity.this, R.color.user_type_color));
-                    choose_check_detector_tv.setText(time);
+                    choose_check_detector_tv.setText(name);
                 }
             }
         });
@@ -138,17 +138,17 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
     /**
      * 通过姓名获取检测员id
      *
-     * @param testName
+     * @param testerName
      * @return
      */
-    private String getTesterId(String testName) {
+    private String getTesterId(String testerName) {
         // Returns the id of the first staff entry whose name equals the shown text. If names
         // repeat, the first one wins. Returns "" when the data has not loaded or no name matches,
         // and that "" is then submitted as detectorid.
         String testerId = "";
         if (detectData != null && detectData.data.stafflist != null) {
             for (int i = 0; i < detectData.data.stafflist.size(); i++) {
-                if (detectData.data.stafflist.get(i).name.equals(testName)) {
+                if (detectData.data.stafflist.get(i).name.equals(testerName)) {
                     testerId = detectData.data.stafflist.get(i).testerid;
                     return testerId;
                 }
@@ -357,10 +357,9 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         RequestBody action = RequestBody.create(mediaType, "do_uploadimage_V2");
         RequestBody userid = RequestBody.create(mediaType, PreferencesHelper.getInstance(ReserveDetectActivity.this, PreferencesHelper.fileName).getString("sp_login_user_id", ""));
         RequestBody type = RequestBody.create(mediaType, "applictioncar");
-        // Despite its name, voiceFile is the car photo. checkInput guarantees the path is
-        // non-empty.
-        File voiceFile = new File(carPositivePath);
-        FileRequestBody file = new FileRequestBody(voiceFile, "image/jpeg", new IntListener() {
+        // checkInput guarantees the path is non-empty.
+        File photoFile = new File(carPositivePath);
+        FileRequestBody file = new FileRequestBody(photoFile, "image/jpeg", new IntListener() {
             // Forwards only changed values, which avoids redundant redraws. Because it starts at
             // 0, an initial 0 is never forwarded.
             int lastIndex = 0;
@@ -382,7 +381,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         params.put("orderid", orderid);
 
         // The file goes in the multipart field "upload" under its own file name.
-        MultipartBody.Part mPart = MultipartBody.Part.createFormData("upload", voiceFile.getName(), file);
+        MultipartBody.Part mPart = MultipartBody.Part.createFormData("upload", photoFile.getName(), file);
 
         RetrofitClient.getInstance().getApiService().uploadFile(params, mPart)
                 .compose(SchedulerTransformer.<DataNullBean>create())
