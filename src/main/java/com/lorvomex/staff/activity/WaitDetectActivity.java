@@ -129,8 +129,8 @@ public class WaitDetectActivity extends BaseActivity implements DetectListListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled detection does not trigger a reload.
-        if(requestCode == 0x111 && resultCode == -1) {
+        // Only RESULT_OK reloads, so a cancelled detection does not trigger a reload.
+        if(requestCode == 0x111 && resultCode == RESULT_OK) {
             loader.fetchDetectList();
         }
     }
