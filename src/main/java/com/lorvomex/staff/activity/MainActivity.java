@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             avatarPhotoPath = "";
             File[] fileList = photoFileDir.listFiles();
             for (int i = 0; i < fileList.length; i++) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = MyProvider.getUriForFile(this, getPackageName()+".view.fileprovider", fileList[i]);
                 } else {
                     uri = Uri.fromFile(fileList[i]);
