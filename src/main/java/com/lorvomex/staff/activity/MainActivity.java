@@ -136,14 +136,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (data.qualipointsmall == 0 && data.qualipointbig==0) {
             user_level_tv.setVisibility(View.INVISIBLE);
         } else {
-            ArrayList<String> tempList = new ArrayList<>();
+            ArrayList<String> pointList = new ArrayList<>();
             for (int i = 0; i < data.qualipointsmall; i++) {
-                tempList.add("0");
+                pointList.add("0");
             }
             for (int i = 0; i < data.qualipointbig; i++) {
-                tempList.add("1");
+                pointList.add("1");
             }
-            LevelAdapter adapter = new LevelAdapter(this, tempList);
+            LevelAdapter adapter = new LevelAdapter(this, pointList);
             user_level_gv.setAdapter(adapter);
             user_level_tv.setVisibility(View.VISIBLE);
         }
