@@ -82,7 +82,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
      * Registers this activity as the click handler for the back button and all seven module rows.
      * onClick then dispatches by view id.
      */
-    private void onRequestStart()
+    private void initListeners()
     {
         //返回关闭当前页
         detection_center_back_img.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
         classType = intent.getIntExtra("classType", 0);
         // Listeners are attached before the load starts. Taps that arrive before the data are
         // caught by the detectData checks.
-        onRequestStart();
+        initListeners();
         // Without a report id nothing is requested. The module rows then never open anything.
         if (!CommonUtil.isTextNull2(reportId))
         {
