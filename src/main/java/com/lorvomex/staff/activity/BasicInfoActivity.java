@@ -264,23 +264,23 @@ public class BasicInfoActivity extends BaseActivity {
         // server's selection.
         selectedOther = dataBean.other;
 
-        String[] ss;
+        String[] tokens;
         // The "|" must be escaped because split takes a regex. A value without "|" is treated as
         // one index.
         if (dataBean.other.contains("|")) {
-            ss = dataBean.other.split("\\|");
+            tokens = dataBean.other.split("\\|");
         } else {
-            ss = new String[]{dataBean.other};
+            tokens = new String[]{dataBean.other};
         }
 
-        for (int i = 0; i < ss.length; i++) {
+        for (int i = 0; i < tokens.length; i++) {
             // Each token must be a decimal index into checkBoxItems, which has the same order as
             // CheckBoxNames.NAMES. For example, "0|3" checks items 0 and 3. A non-numeric token
             // throws NumberFormatException, and so does an empty one such as the middle of "1||2".
             // An index past the list end throws IndexOutOfBoundsException.
-            CheckBoxClickBean clickBean = checkBoxItems.get(Integer.valueOf(ss[i]));
+            CheckBoxClickBean clickBean = checkBoxItems.get(Integer.valueOf(tokens[i]));
             clickBean.isCheck = true;
-            checkBoxItems.set(Integer.valueOf(ss[i]), clickBean);
+            checkBoxItems.set(Integer.valueOf(tokens[i]), clickBean);
         }
         otherAdapter.notifyDataSetChanged();
     }
@@ -330,8 +330,7 @@ public class BasicInfoActivity extends BaseActivity {
         basic_info_save_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isCorrect = checkInput();
-                if (!isCorrect) return;
+                if (!checkInput()) return;
 
                 saveInfo();
             }
@@ -385,19 +384,19 @@ public class BasicInfoActivity extends BaseActivity {
                             (selectedOther.endsWith("|") ? (selectedOther + position + "|") : (selectedOther + "|" + position + "|"));
                 } else {
                     if (selectedOther.contains("|")) {
-                        String[] ss = selectedOther.split("\\|");
+                        String[] tokens = selectedOther.split("\\|");
                         // Java's split drops trailing empty strings, so "4|" yields one token.
                         // That lone entry is cleared without being compared to position.
-                        if (ss.length <= 1) {
+                        if (tokens.length <= 1) {
                             selectedOther = "";
                         }else {
                             selectedOther = "";
                             // Rebuilds the string from every token not equal to position, each
                             // with a trailing "|". For example, unchecking 3 in "0|3|5|" gives
                             // "0|5|". Every copy of a repeated index is removed.
-                            for (int i = 0; i < ss.length; i++) {
-                                if (!ss[i].equals(position + "")) {
-                                    selectedOther = selectedOther + ss[i] + "|";
+                            for (int i = 0; i < tokens.length; i++) {
+                                if (!tokens[i].equals(position + "")) {
+                                    selectedOther = selectedOther + tokens[i] + "|";
                                 }
                             }
                         }
