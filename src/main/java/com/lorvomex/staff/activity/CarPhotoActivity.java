@@ -402,12 +402,12 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(String response, Throwable e) {
+            public void onFailure(String message, Throwable e) {
                 DialogUtil.dismissDialog();
                 Message msg = handler.obtainMessage();
                 msg.what = 259;
                 // Falls back to a generic message when the server sends none.
-                msg.obj = CommonUtil.isTextNull2(response) ? getResources().getString(R.string.upload_car_photo_error_str) : response;
+                msg.obj = CommonUtil.isTextNull2(message) ? getResources().getString(R.string.upload_car_photo_error_str) : message;
                 handler.sendMessage(msg);
             }
         });
