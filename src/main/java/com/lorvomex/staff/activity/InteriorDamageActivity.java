@@ -69,14 +69,14 @@ public class InteriorDamageActivity extends BaseActivity {
         // dropped, so "0|2|" is sent as "0|2".
         if (pos >= list.size()) return "";
 
-        String checResult;
+        String checkResult;
         if (list.get(pos).checkResult.endsWith("|")) {
-            checResult = list.get(pos).checkResult.substring(0, list.get(pos).checkResult.length() - 1);
+            checkResult = list.get(pos).checkResult.substring(0, list.get(pos).checkResult.length() - 1);
         } else {
-            checResult = list.get(pos).checkResult;
+            checkResult = list.get(pos).checkResult;
         }
 
-        return checResult;
+        return checkResult;
     }
 
     private void restoreCheckedState() {
@@ -177,20 +177,20 @@ public class InteriorDamageActivity extends BaseActivity {
             // of that row. Each part must parse as an index inside the row's options, otherwise
             // the exception leaves onCreate.
             if (!CommonUtil.isTextNull2(bean.checkResult)) {
-                String[] realItems;
+                String[] checkResults;
                 if (bean.checkResult.contains("|")) {
                     // split drops trailing empty parts, so a trailing separator adds no extra
                     // index.
-                    realItems = bean.checkResult.split("\\|");
+                    checkResults = bean.checkResult.split("\\|");
                 } else {
-                    realItems = new String[1];
-                    realItems[0] = bean.checkResult;
+                    checkResults = new String[1];
+                    checkResults[0] = bean.checkResult;
                 }
 
-                for (int i = 0; i < realItems.length; i++) {
-                    CheckBoxClickBean checkBoxClickBean = bean.mDatas.get(Integer.valueOf(realItems[i]));
+                for (int i = 0; i < checkResults.length; i++) {
+                    CheckBoxClickBean checkBoxClickBean = bean.mDatas.get(Integer.valueOf(checkResults[i]));
                     checkBoxClickBean.isCheck = true;
-                    bean.mDatas.set(Integer.valueOf(realItems[i]), checkBoxClickBean);
+                    bean.mDatas.set(Integer.valueOf(checkResults[i]), checkBoxClickBean);
                 }
             }
         }
