@@ -105,12 +105,12 @@ public class SkeletonDamageActivity extends BaseActivity {
             // The empty default means an untouched row is sent as "" on save.
             bean.checkResult = "";
             for (int j = 0; j < CheckBoxNames.SKELETON_OPTION_LIST.get(i).size(); j++) {
-                CheckBoxClickBean bean1 = new CheckBoxClickBean();
-                bean1.checkBoxName = CheckBoxNames.SKELETON_OPTION_LIST.get(i).get(j);
-                bean1.isCheck = false;
+                CheckBoxClickBean checkBoxClickBean = new CheckBoxClickBean();
+                checkBoxClickBean.checkBoxName = CheckBoxNames.SKELETON_OPTION_LIST.get(i).get(j);
+                checkBoxClickBean.isCheck = false;
                 // position holds the row index i, not the option index j.
-                bean1.position = i;
-                bean.mDatas.add(bean1);
+                checkBoxClickBean.position = i;
+                bean.mDatas.add(checkBoxClickBean);
             }
             damageList.add(bean);
         }
@@ -276,9 +276,9 @@ public class SkeletonDamageActivity extends BaseActivity {
                 }
 
                 for (int i = 0; i < result.length; i++) {
-                    CheckBoxClickBean bean1 = bean.mDatas.get(Integer.valueOf(result[i]));
-                    bean1.isCheck = true;
-                    bean.mDatas.set(Integer.valueOf(result[i]), bean1);
+                    CheckBoxClickBean checkBoxClickBean = bean.mDatas.get(Integer.valueOf(result[i]));
+                    checkBoxClickBean.isCheck = true;
+                    bean.mDatas.set(Integer.valueOf(result[i]), checkBoxClickBean);
                 }
             }
         }
