@@ -116,8 +116,7 @@ public class ShootingVideoActivity extends BaseActivity implements
                         handler.sendEmptyMessage(0x108);
 
                     } else {
-                        final String realPath = temperImagePath;
-                        imageUploader.uploadImage(realPath, "temperature", dataBean.reportid, "", "");
+                        imageUploader.uploadImage(temperImagePath, "temperature", dataBean.reportid, "", "");
                     }
                     break;
                 case 0x108:
@@ -399,8 +398,8 @@ public class ShootingVideoActivity extends BaseActivity implements
         // An empty user id is sent if none is stored.
         RequestBody useridBody = RequestBody.create(normaltype, PreferencesHelper.getInstance(this, PreferencesHelper.fileName).getString("sp_login_user_id", ""));
         RequestBody imageTypeBody = RequestBody.create(normaltype, "video");
-        File vedioFile = new File(videoPath);
-        FileRequestBody videoRequestBody = new FileRequestBody(vedioFile, "video", new IntListener() {
+        File videoFile = new File(videoPath);
+        FileRequestBody videoRequestBody = new FileRequestBody(videoFile, "video", new IntListener() {
             int lastProgress = 0;
 
             @Override
@@ -420,7 +419,7 @@ public class ShootingVideoActivity extends BaseActivity implements
         bodyMap.put("userid", useridBody);
         bodyMap.put("type", imageTypeBody);
         bodyMap.put("reportid", reportIdBody);
-        MultipartBody.Part resourceFile = MultipartBody.Part.createFormData("upload", vedioFile.getName(), videoRequestBody);
+        MultipartBody.Part resourceFile = MultipartBody.Part.createFormData("upload", videoFile.getName(), videoRequestBody);
 
         RetrofitClient.getInstance().getApiService().uploadFile(bodyMap, resourceFile)
                 .compose(SchedulerTransformer.<DataNullBean>create())
