@@ -120,10 +120,10 @@ public class DetectionSuggestActivity extends BaseActivity {
     }
 
     /**
-     * With isOpen true, the order-state call succeeded: the dialog asks for confirmation, and its
+     * With checkPassed true, the order-state call succeeded: the dialog asks for confirmation, and its
      * ensure button submits by VIN. With false, only the message and the back button remain.
      */
-    private void showCheckDialog(boolean isOpen) {
+    private void showCheckDialog(boolean checkPassed) {
 
         View layout = LayoutInflater.from(this).inflate(R.layout.check_suggest_dialog_layout, null);
 
@@ -147,7 +147,7 @@ public class DetectionSuggestActivity extends BaseActivity {
             }
         });
 
-        if (isOpen) {
+        if (checkPassed) {
             check_title_tv.setText(getResources().getString(R.string.check_suggest_no_change_str));
         } else {
             check_title_tv.setText(getResources().getString(R.string.car_detect_null_please_check_str));
