@@ -251,13 +251,13 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
      * detect_certifi_photo updates this screen.
      */
     @Override
-    public void cropResult(final String photoName) {
+    public void cropResult(final String photoPath) {
         DialogUtil.dismissDialog();
-        if (CommonUtil.getFileNameWithoutExtension(photoName).equals("detect_certifi_photo")) {
-            ImageUtil.loadImageWithoutCache(this, photoName, certifi_img);
+        if (CommonUtil.getFileNameWithoutExtension(photoPath).equals("detect_certifi_photo")) {
+            ImageUtil.loadImageWithoutCache(this, photoPath, certifi_img);
             certifi_img_bt.setVisibility(View.GONE);
             certifi_delete_bt.setVisibility(View.VISIBLE);
-            certPath = photoName;
+            certPath = photoPath;
         }
     }
 
