@@ -78,7 +78,7 @@ public class AccountInfoActivity extends BaseActivity
 	 */
 	private boolean checkInputs(boolean showHint)
 	{
-		if (CommonUtil.isTextNull2(really_name_et.getText().toString())) {
+		if (CommonUtil.isTextNull(really_name_et.getText().toString())) {
 			if (showHint) {
 				ToastUtil.showToast(AccountInfoActivity.this, getResources().getString(R.string.please_input_really_name_str));
 			}
@@ -86,7 +86,7 @@ public class AccountInfoActivity extends BaseActivity
 			return false;
 		}
 
-		if (CommonUtil.isTextNull2(company_account_et.getText().toString())) {
+		if (CommonUtil.isTextNull(company_account_et.getText().toString())) {
 			if (showHint) {
 				ToastUtil.showToast(AccountInfoActivity.this, getResources().getString(R.string.please_input_company_account_str));
 			}
@@ -94,7 +94,7 @@ public class AccountInfoActivity extends BaseActivity
 			return false;
 		}
 
-		if (CommonUtil.isTextNull2(bank_account_address_et.getText().toString())) {
+		if (CommonUtil.isTextNull(bank_account_address_et.getText().toString())) {
 			if (showHint) {
 				ToastUtil.showToast(AccountInfoActivity.this, getResources().getString(R.string.please_input_bank_address_str));
 			}

@@ -159,7 +159,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 			case R.id.active_upload_tv: //上传截图
 				{
 						//验证
-					if (CommonUtil.isTextNull2(screenshotPath)) {
+					if (CommonUtil.isTextNull(screenshotPath)) {
 						ToastUtil.showToast(this, getResources().getString(R.string.please_choose_frend_screenshot_str));
 						return;
 					}
@@ -209,7 +209,7 @@ public class ActivePromotionActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(String errorMsg, Throwable throwable) {  
 				// An empty error message shows no toast.
-				if (!CommonUtil.isTextNull2(errorMsg)) {
+				if (!CommonUtil.isTextNull(errorMsg)) {
 					ToastUtil.showToast(ActivePromotionActivity.this, errorMsg);
 				}
 			}

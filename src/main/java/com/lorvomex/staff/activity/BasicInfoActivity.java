@@ -208,7 +208,7 @@ public class BasicInfoActivity extends BaseActivity {
 
         // Codes other than those listed, or an empty value, leave the group unchecked. saveInfo
         // must send the same codes it reads here.
-        if (!CommonUtil.isTextNull2(dataBean.transmissionmode)) {
+        if (!CommonUtil.isTextNull(dataBean.transmissionmode)) {
             // 变速 0：自动挡 1：手动挡
             if (dataBean.transmissionmode.equals("0")) {
                 speed_model_rg.check(R.id.speed_model_at_rb);
@@ -217,7 +217,7 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
 
-        if (!CommonUtil.isTextNull2(dataBean.drivingmode)) {
+        if (!CommonUtil.isTextNull(dataBean.drivingmode)) {
             // 驱动方式 0：两驱  1：四驱
             if (dataBean.drivingmode.equals("0")) {
                 drive_model_rg.check(R.id.drive_model_two_rb);
@@ -226,7 +226,7 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
 
-        if (!CommonUtil.isTextNull2(dataBean.useproperty)) {
+        if (!CommonUtil.isTextNull(dataBean.useproperty)) {
             // 使用性质 0：营运  1：非营运
             if (dataBean.useproperty.equals("0")) {
                 use_nature_rg.check(R.id.use_nature_operation_rb);
@@ -235,7 +235,7 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
 
-        if (!CommonUtil.isTextNull2(dataBean.airsystem)) {
+        if (!CommonUtil.isTextNull(dataBean.airsystem)) {
             // 空调系统 0：手动空调
             if (dataBean.airsystem.equals("0")) {
                 air_system_rg.check(R.id.air_system_manual_rb);
@@ -244,7 +244,7 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
 
-        if (!CommonUtil.isTextNull2(dataBean.fueltype)) {
+        if (!CommonUtil.isTextNull(dataBean.fueltype)) {
             // 燃油类型 0：汽油  1：柴油  2：电动  3：混合  4：其他
             if (dataBean.fueltype.equals("0")) {
                 fuel_type_rg.check(R.id.petrol_rb);
@@ -259,7 +259,7 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
 
-        if (CommonUtil.isTextNull2(dataBean.other)) return;
+        if (CommonUtil.isTextNull(dataBean.other)) return;
         // Seeding from the saved value lets later check and uncheck edits continue from the
         // server's selection.
         selectedOther = dataBean.other;
@@ -291,23 +291,23 @@ public class BasicInfoActivity extends BaseActivity {
         // keeps what the user entered.
         if (vinAnalyzeBean.data == null) return;
 
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.vin)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.vin)) {
             vin_et.setText(vinAnalyzeBean.data.vin);
         }
 
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.cjmc)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.cjmc)) {
             make_vendor_et.setText(vinAnalyzeBean.data.cjmc);
         }
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.pp)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.pp)) {
             car_name_et.setText(vinAnalyzeBean.data.pp);
         }
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.cx)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.cx)) {
             car_model_et.setText(vinAnalyzeBean.data.cx);
         }
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.pl)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.pl)) {
             displacement_et.setText(vinAnalyzeBean.data.pl);
         }
-        if (!CommonUtil.isTextNull2(vinAnalyzeBean.data.zdjg)) {
+        if (!CommonUtil.isTextNull(vinAnalyzeBean.data.zdjg)) {
             guide_price_et.setText(vinAnalyzeBean.data.zdjg);
         }
     }
@@ -340,7 +340,7 @@ public class BasicInfoActivity extends BaseActivity {
         vin_analyze_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CommonUtil.isTextNull2(vin_et.getText().toString())) {
+                if (CommonUtil.isTextNull(vin_et.getText().toString())) {
                     ToastUtil.showToast(BasicInfoActivity.this, getResources().getString(R.string.please_input_vin_str));
                     return;
                 }
@@ -380,7 +380,7 @@ public class BasicInfoActivity extends BaseActivity {
                     // and then 5 from empty gives "2|5|". A value loaded from the server has no
                     // trailing "|". So "0|3" plus 5 becomes "0|3|5|", and a single loaded "3" plus
                     // 5 becomes "3|5|". An index that is already present is appended again.
-                    selectedOther = CommonUtil.isTextNull2(selectedOther) ? (position + "|") :
+                    selectedOther = CommonUtil.isTextNull(selectedOther) ? (position + "|") :
                             (selectedOther.endsWith("|") ? (selectedOther + position + "|") : (selectedOther + "|" + position + "|"));
                 } else {
                     if (selectedOther.contains("|")) {
@@ -511,7 +511,7 @@ public class BasicInfoActivity extends BaseActivity {
                     public void onFailure(String msg, Throwable throwable) {
                         // Failures with an empty message show no toast, and the page stays open so
                         // the user can try again.
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.showToast(BasicInfoActivity.this, msg);
                         }
                     }
@@ -523,35 +523,35 @@ public class BasicInfoActivity extends BaseActivity {
      * eight fields are required before saving.
      */
     private boolean checkInput() {
-        if (CommonUtil.isTextNull2(vin_et.getText().toString())) {
+        if (CommonUtil.isTextNull(vin_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_vin_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(guide_price_et.getText().toString())) {
+        if (CommonUtil.isTextNull(guide_price_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_guide_price_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(register_date_et.getText().toString())) {
+        if (CommonUtil.isTextNull(register_date_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_register_date_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(make_vendor_et.getText().toString())) {
+        if (CommonUtil.isTextNull(make_vendor_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_make_vendor_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(car_name_et.getText().toString())) {
+        if (CommonUtil.isTextNull(car_name_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_car_name_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(car_model_et.getText().toString())) {
+        if (CommonUtil.isTextNull(car_model_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_car_model_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(driving_distance_et.getText().toString())) {
+        if (CommonUtil.isTextNull(driving_distance_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_driving_distance_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(displacement_et.getText().toString())) {
+        if (CommonUtil.isTextNull(displacement_et.getText().toString())) {
             ToastUtil.showToast(this, getResources().getString(R.string.please_input_displacement_str));
             return false;
         }
@@ -580,7 +580,7 @@ public class BasicInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg, Throwable throwable) {
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.showToast(BasicInfoActivity.this, msg);
                         }
                     }

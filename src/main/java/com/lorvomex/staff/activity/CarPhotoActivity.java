@@ -139,7 +139,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
                     uploadStep = 1;
                     // onFailure always supplies fallback text, so an empty message should not
                     // normally arrive here.
-                    if (!CommonUtil.isTextNull2((String) msg.obj)) {
+                    if (!CommonUtil.isTextNull((String) msg.obj)) {
                         ToastUtil.show(CarPhotoActivity.this, (String) msg.obj);
                     }
                     break;
@@ -172,7 +172,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
         if (dataBean == null) {
             return;
         }
-        if (!CommonUtil.isTextNull2(dataBean.imageofcar)) {
+        if (!CommonUtil.isTextNull(dataBean.imageofcar)) {
             ImageUtil.loadImage(this, "http://img.carreport.example/reportimage/" + dataBean.imageofcar, carphoto_one_img);
             if (classType == 1) {
                 carphoto_one_bt.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
                 carphoto_save_tv.setVisibility(View.VISIBLE);
             }
         }
-        if (!CommonUtil.isTextNull2(dataBean.imageinwork)) {
+        if (!CommonUtil.isTextNull(dataBean.imageinwork)) {
             ImageUtil.loadImage(this, "http://img.carreport.example/reportimage/" + dataBean.imageinwork, carphoto_two_img);
             if (classType == 1) {
                 carphoto_two_bt.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
                 carphoto_save_tv.setVisibility(View.VISIBLE);
             }
         }
-        if (!CommonUtil.isTextNull2(dataBean.imagevin)) {
+        if (!CommonUtil.isTextNull(dataBean.imagevin)) {
             ImageUtil.loadImage(this, "http://img.carreport.example/reportimage/" + dataBean.imagevin, carphoto_three_img);
             if (classType == 1) {
                 carphoto_three_bt.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
                 carphoto_save_tv.setVisibility(View.VISIBLE);
             }
         }
-        if (!CommonUtil.isTextNull2(dataBean.imagedashboard)) {
+        if (!CommonUtil.isTextNull(dataBean.imagedashboard)) {
             ImageUtil.loadImage(this, "http://img.carreport.example/reportimage/" + dataBean.imagedashboard, carphoto_four_img);
             if (classType == 1) {
                 carphoto_four_bt.setVisibility(View.GONE);
@@ -269,19 +269,19 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
      * required before any upload starts.
      */
     private boolean checkPhotos() {
-        if (CommonUtil.isTextNull2(onePath)) {
+        if (CommonUtil.isTextNull(onePath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_car_positive_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(twoPath)) {
+        if (CommonUtil.isTextNull(twoPath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_car_detection_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(threePath)) {
+        if (CommonUtil.isTextNull(threePath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_car_nameplate_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(fourPath)) {
+        if (CommonUtil.isTextNull(fourPath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_car_dashboard_str));
             return false;
         }
@@ -407,7 +407,7 @@ public class CarPhotoActivity extends BaseActivity implements View.OnClickListen
                 Message msg = handler.obtainMessage();
                 msg.what = 259;
                 // Falls back to a generic message when the server sends none.
-                msg.obj = CommonUtil.isTextNull2(message) ? getResources().getString(R.string.upload_car_photo_error_str) : message;
+                msg.obj = CommonUtil.isTextNull(message) ? getResources().getString(R.string.upload_car_photo_error_str) : message;
                 handler.sendMessage(msg);
             }
         });

@@ -135,16 +135,16 @@ public class CardChooseActivity extends BaseActivity {
      * most one toast.
      */
     private boolean validateInput() {
-        if (CommonUtil.isTextNull2(personal_name_et.getText().toString())) {
+        if (CommonUtil.isTextNull(personal_name_et.getText().toString())) {
             ToastUtil.show(this, getResources().getString(R.string.please_input_personal_name_str));
             return false;
-        } else if (CommonUtil.isTextNull2(partner_id_et.getText().toString())) {
+        } else if (CommonUtil.isTextNull(partner_id_et.getText().toString())) {
             ToastUtil.show(this, getResources().getString(R.string.please_input_partner_id_str));
             return false;
-        } else if (CommonUtil.isTextNull2(personal_phone_et.getText().toString())) {
+        } else if (CommonUtil.isTextNull(personal_phone_et.getText().toString())) {
             ToastUtil.show(this, getResources().getString(R.string.please_input_personal_phone_str));
             return false;
-        } else if (CommonUtil.isTextNull2(weixin_number_et.getText().toString())) {
+        } else if (CommonUtil.isTextNull(weixin_number_et.getText().toString())) {
             ToastUtil.show(this, getResources().getString(R.string.please_input_weixin_str));
             return false;
         }

@@ -238,7 +238,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFailure(String msg, Throwable e)
                     {
-                        if (!CommonUtil.isTextNull2(msg))
+                        if (!CommonUtil.isTextNull(msg))
                         {
                             ToastUtil.showToast(DetectionCenterActivity.this, msg);
                         }
@@ -257,7 +257,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
         if (requestCode == 0x100 && resultCode == Activity.RESULT_OK)
         {
             //除了检测建议模块，有数据发生改变就刷新一次
-            if (!CommonUtil.isTextNull2(reportId))
+            if (!CommonUtil.isTextNull(reportId))
             {
                 loadDetectData();
             }
@@ -286,7 +286,7 @@ public class DetectionCenterActivity extends BaseActivity implements View.OnClic
         // caught by the detectData checks.
         initListeners();
         // Without a report id nothing is requested. The module rows then never open anything.
-        if (!CommonUtil.isTextNull2(reportId))
+        if (!CommonUtil.isTextNull(reportId))
         {
             loadDetectData();
         }

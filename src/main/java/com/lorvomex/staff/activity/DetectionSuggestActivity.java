@@ -82,9 +82,9 @@ public class DetectionSuggestActivity extends BaseActivity {
         }
         suggest_et.setText(dataBean.comment);
 
-        // Flags arrive as the strings "0" or "1". Any other value, or one that isTextNull2 flags,
+        // Flags arrive as the strings "0" or "1". Any other value, or one that isTextNull flags,
         // leaves the checkbox as laid out.
-        if(!CommonUtil.isTextNull2(dataBean.accidentcar)){
+        if(!CommonUtil.isTextNull(dataBean.accidentcar)){
             if(dataBean.accidentcar.equals("0")){
                 accident_car_rb.setChecked(false);
             }else if(dataBean.accidentcar.equals("1")){
@@ -92,7 +92,7 @@ public class DetectionSuggestActivity extends BaseActivity {
             }
         }
 
-        if(!CommonUtil.isTextNull2(dataBean.watercar)){
+        if(!CommonUtil.isTextNull(dataBean.watercar)){
             if(dataBean.watercar.equals("0")){
                 water_taker_rb.setChecked(false);
             }else if(dataBean.watercar.equals("1")){
@@ -100,7 +100,7 @@ public class DetectionSuggestActivity extends BaseActivity {
             }
         }
 
-        if(!CommonUtil.isTextNull2(dataBean.firecar)){
+        if(!CommonUtil.isTextNull(dataBean.firecar)){
             if(dataBean.firecar.equals("0")){
                 fire_car_rb.setChecked(false);
             }else if(dataBean.firecar.equals("1")){
@@ -251,7 +251,7 @@ public class DetectionSuggestActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorMsg, Throwable e) {
                         showCheckDialog(false);
-                        if (!CommonUtil.isTextNull2(errorMsg)) {
+                        if (!CommonUtil.isTextNull(errorMsg)) {
                             ToastUtil.showToast(DetectionSuggestActivity.this, errorMsg);
                         }
                     }
@@ -287,7 +287,7 @@ public class DetectionSuggestActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg, Throwable e) {
-                        if (!CommonUtil.isTextNull2(errorMsg)) {
+                        if (!CommonUtil.isTextNull(errorMsg)) {
                             ToastUtil.showToast(DetectionSuggestActivity.this, errorMsg);
                         }
                     }
@@ -334,7 +334,7 @@ public class DetectionSuggestActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg, Throwable e) {
-                        if (!CommonUtil.isTextNull2(errorMsg)) {
+                        if (!CommonUtil.isTextNull(errorMsg)) {
                             ToastUtil.showToast(DetectionSuggestActivity.this, errorMsg);
                         }
                     }
@@ -367,7 +367,7 @@ public class DetectionSuggestActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg, Throwable e) {
-                        if (!CommonUtil.isTextNull2(errorMsg)) {
+                        if (!CommonUtil.isTextNull(errorMsg)) {
                             ToastUtil.showToast(DetectionSuggestActivity.this, errorMsg);
                         }
                     }

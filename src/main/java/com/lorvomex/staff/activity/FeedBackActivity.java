@@ -98,7 +98,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The button style does not block empty submits; this check does.
-                if (CommonUtil.isTextNull2(feedback_question_et.getText().toString())) {
+                if (CommonUtil.isTextNull(feedback_question_et.getText().toString())) {
                     ToastUtil.showToast(FeedBackActivity.this, getResources().getString(R.string.please_input_question_and_opinion_str));
                 } else {
                     submitFeedback();

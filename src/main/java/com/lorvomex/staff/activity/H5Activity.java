@@ -75,12 +75,12 @@ public class H5Activity extends BaseActivity {
             h5_title_layout.setVisibility(View.GONE);
         }
 
-        if (!CommonUtil.isTextNull2(title)) {
+        if (!CommonUtil.isTextNull(title)) {
             h5_title_tv.setText(title);
         }
 
         // Without an imgUrl the WebView is never configured or loaded, so it stays blank.
-        if (!CommonUtil.isTextNull2(imgUrl)) {
+        if (!CommonUtil.isTextNull(imgUrl)) {
             initWebView();
         }
     }

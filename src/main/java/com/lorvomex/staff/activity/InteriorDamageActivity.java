@@ -92,82 +92,82 @@ public class InteriorDamageActivity extends BaseActivity {
             // saved value is blank, keeps its empty result.
             switch (bean.titleName) {
                 case "主驾驶座椅":
-                    if (!CommonUtil.isTextNull2(detectData.zjszy)) {
+                    if (!CommonUtil.isTextNull(detectData.zjszy)) {
                         bean.checkResult = detectData.zjszy;
                     }
                     break;
                 case "副驾驶座椅":
-                    if (!CommonUtil.isTextNull2(detectData.fjszy)) {
+                    if (!CommonUtil.isTextNull(detectData.fjszy)) {
                         bean.checkResult = detectData.fjszy;
                     }
                     break;
                 case "右后排座椅":
-                    if (!CommonUtil.isTextNull2(detectData.yhpzy)) {
+                    if (!CommonUtil.isTextNull(detectData.yhpzy)) {
                         bean.checkResult = detectData.yhpzy;
                     }
                     break;
                 case "右A柱内饰":
-                    if (!CommonUtil.isTextNull2(detectData.yazns)) {
+                    if (!CommonUtil.isTextNull(detectData.yazns)) {
                         bean.checkResult = detectData.yazns;
                     }
                     break;
                 case "右前门内饰":
-                    if (!CommonUtil.isTextNull2(detectData.yqmns)) {
+                    if (!CommonUtil.isTextNull(detectData.yqmns)) {
                         bean.checkResult = detectData.yqmns;
                     }
                     break;
                 case "右后门内饰":
-                    if (!CommonUtil.isTextNull2(detectData.yhmns)) {
+                    if (!CommonUtil.isTextNull(detectData.yhmns)) {
                         bean.checkResult = detectData.yhmns;
                     }
                     break;
                 case "左后排座椅":
-                    if (!CommonUtil.isTextNull2(detectData.zhpzy)) {
+                    if (!CommonUtil.isTextNull(detectData.zhpzy)) {
                         bean.checkResult = detectData.zhpzy;
                     }
                     break;
                 case "左A柱内饰":
-                    if (!CommonUtil.isTextNull2(detectData.zazns)) {
+                    if (!CommonUtil.isTextNull(detectData.zazns)) {
                         bean.checkResult = detectData.zazns;
                     }
                     break;
                 case "左前门内饰":
-                    if (!CommonUtil.isTextNull2(detectData.zqmns)) {
+                    if (!CommonUtil.isTextNull(detectData.zqmns)) {
                         bean.checkResult = detectData.zqmns;
                     }
                     break;
                 case "左后门内饰":
-                    if (!CommonUtil.isTextNull2(detectData.zhmns)) {
+                    if (!CommonUtil.isTextNull(detectData.zhmns)) {
                         bean.checkResult = detectData.zhmns;
                     }
                     break;
                 case "顶棚":
-                    if (!CommonUtil.isTextNull2(detectData.dp)) {
+                    if (!CommonUtil.isTextNull(detectData.dp)) {
                         bean.checkResult = detectData.dp;
                     }
                     break;
                 case "仪表台":
-                    if (!CommonUtil.isTextNull2(detectData.ybt)) {
+                    if (!CommonUtil.isTextNull(detectData.ybt)) {
                         bean.checkResult = detectData.ybt;
                     }
                     break;
                 case "中控台":
-                    if (!CommonUtil.isTextNull2(detectData.zkt)) {
+                    if (!CommonUtil.isTextNull(detectData.zkt)) {
                         bean.checkResult = detectData.zkt;
                     }
                     break;
                 case "方向盘":
-                    if (!CommonUtil.isTextNull2(detectData.fxp)) {
+                    if (!CommonUtil.isTextNull(detectData.fxp)) {
                         bean.checkResult = detectData.fxp;
                     }
                     break;
                 case "换挡杆套":
-                    if (!CommonUtil.isTextNull2(detectData.hdgt)) {
+                    if (!CommonUtil.isTextNull(detectData.hdgt)) {
                         bean.checkResult = detectData.hdgt;
                     }
                     break;
                 case "地毯":
-                    if (!CommonUtil.isTextNull2(detectData.dt)) {
+                    if (!CommonUtil.isTextNull(detectData.dt)) {
                         bean.checkResult = detectData.dt;
                     }
                     break;
@@ -176,7 +176,7 @@ public class InteriorDamageActivity extends BaseActivity {
             // A result is a list of option indexes joined by "|", so "0|3" checks options 0 and 3
             // of that row. Each part must parse as an index inside the row's options, otherwise
             // the exception leaves onCreate.
-            if (!CommonUtil.isTextNull2(bean.checkResult)) {
+            if (!CommonUtil.isTextNull(bean.checkResult)) {
                 String[] checkResults;
                 if (bean.checkResult.contains("|")) {
                     // split drops trailing empty parts, so a trailing separator adds no extra
@@ -248,7 +248,7 @@ public class InteriorDamageActivity extends BaseActivity {
                     @Override
                     public void onFailure(String error, Throwable e) {
                         // Blank error texts show no toast.
-                        if (!CommonUtil.isTextNull2(error)) {
+                        if (!CommonUtil.isTextNull(error)) {
                             ToastUtil.show(InteriorDamageActivity.this, error);
                         }
                     }

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onFailure(String message, Throwable throwable) {
                         get_vertification_code_tv.setClickable(true);
-                        if(!CommonUtil.isTextNull2(message)){
+                        if(!CommonUtil.isTextNull(message)){
                             ToastUtil.show(LoginActivity.this,message);
                         }
                     }
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             ToastUtil.show(this,getResources().getString(R.string.please_input_correct_phone_str));
             return false;
         }
-        if (CommonUtil.isTextNull2(verifi_code_et.getText().toString())){
+        if (CommonUtil.isTextNull(verifi_code_et.getText().toString())){
             ToastUtil.show(this,this.getResources().getString(R.string.please_input_vertifi_code_str));
             return false;
         }
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                     @Override
                     public void onFailure(String message, Throwable throwable) {
-                        if(!CommonUtil.isTextNull2(message)){
+                        if(!CommonUtil.isTextNull(message)){
                             ToastUtil.show(LoginActivity.this,message);
                         }
                     }

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     @Override
                     public void onFailure(String message, Throwable throwable) {
-                        if(!CommonUtil.isTextNull2(message)){
+                        if(!CommonUtil.isTextNull(message)){
                             ToastUtil.show(MainActivity.this,message);
                         }
                     }
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             // With no avatar_photo path known, nothing is compressed or uploaded.
-            if(CommonUtil.isTextNull2(avatarPhotoPath)){
+            if(CommonUtil.isTextNull(avatarPhotoPath)){
                 return;
             }
             CommonUtil.deleteCachedFile("avatar_replace_photo");

@@ -149,19 +149,19 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns true only when isTextNull2 accepts both bank fields and the amount is non-zero and
+     * Returns true only when isTextNull accepts both bank fields and the amount is non-zero and
      * not above commissionMoney. Bank field failures show no toast; amount failures do.
      */
     private boolean checkInput(){
-        if(CommonUtil.isTextNull2(bank_account_value_et.getText().toString())){
+        if(CommonUtil.isTextNull(bank_account_value_et.getText().toString())){
             return false;
         }
-        if(CommonUtil.isTextNull2(bank_address_value_et.getText().toString())){
+        if(CommonUtil.isTextNull(bank_address_value_et.getText().toString())){
             return false;
         }
-        // The || short-circuit parses the text only after isTextNull2 accepts it. Any spelling of
+        // The || short-circuit parses the text only after isTextNull accepts it. Any spelling of
         // zero, such as "0", "0.0" or "0.00", is rejected.
-        if(CommonUtil.isTextNull2(license_value_et.getText().toString()) || (Double.valueOf(license_value_et.getText().toString()) == 0.00)){
+        if(CommonUtil.isTextNull(license_value_et.getText().toString()) || (Double.valueOf(license_value_et.getText().toString()) == 0.00)){
             ToastUtil.showToast(this,getResources().getString(R.string.please_input_license_withdraw_money_str));
             return false;
         }

@@ -98,8 +98,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 Intent withdrawIntent = null;
                 // With both bank name and card number stored, go straight to the withdrawal form.
                 // Otherwise collect account details first, tagged with classType 1.
-                if(!CommonUtil.isTextNull2(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
-                        getString("sp_login_user_bankname","")) && !CommonUtil.isTextNull2(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
+                if(!CommonUtil.isTextNull(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
+                        getString("sp_login_user_bankname","")) && !CommonUtil.isTextNull(PreferencesHelper.getInstance(this,PreferencesHelper.fileName).
                         getString("sp_login_user_cardno","")))
                 {
                     withdrawIntent = new Intent(this,MoneyWithdrawActivity.class);
@@ -132,7 +132,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         new_commision_tv.setText(bean.price_dr);
         congest_commision_tv.setText(bean.price_sr);
 
-        if(!CommonUtil.isTextNull2(bean.price_kt)){
+        if(!CommonUtil.isTextNull(bean.price_kt)){
             can_commision_money_tv.setText(bean.price_kt);
             // A non-empty price_kt must be numeric here, or Double.valueOf throws.
             if(Double.valueOf(bean.price_kt) != 0.00){

@@ -108,9 +108,9 @@ public class OutwardDamageActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg, Throwable e) {
-                        // A message that isTextNull2 treats as empty shows nothing. The screen
+                        // A message that isTextNull treats as empty shows nothing. The screen
                         // stays open either way.
-                        if (!CommonUtil.isTextNull2(msg)){
+                        if (!CommonUtil.isTextNull(msg)){
                             ToastUtil.show(OutwardDamageActivity.this, msg);
                         }
                     }
@@ -192,109 +192,109 @@ public class OutwardDamageActivity extends BaseActivity {
             // fields keep the initial "".
             switch (titleId){
                 case 0:
-                    if (!CommonUtil.isTextNull2(detectData.yqg)){
+                    if (!CommonUtil.isTextNull(detectData.yqg)){
                         checkResult = detectData.yqg;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 1:
-                    if (!CommonUtil.isTextNull2(detectData.zqyzb)){
+                    if (!CommonUtil.isTextNull(detectData.zqyzb)){
                         checkResult = detectData.zqyzb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 2:
-                    if (!CommonUtil.isTextNull2(detectData.zqm)){
+                    if (!CommonUtil.isTextNull(detectData.zqm)){
                         checkResult = detectData.zqm;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 3:
-                    if (!CommonUtil.isTextNull2(detectData.zhm)){
+                    if (!CommonUtil.isTextNull(detectData.zhm)){
                         checkResult = detectData.zhm;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 4:
-                    if (!CommonUtil.isTextNull2(detectData.zcqb)){
+                    if (!CommonUtil.isTextNull(detectData.zcqb)){
                         checkResult = detectData.zcqb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 5:
-                    if (!CommonUtil.isTextNull2(detectData.zhyzb)){
+                    if (!CommonUtil.isTextNull(detectData.zhyzb)){
                         checkResult = detectData.zhyzb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 6:
-                    if (!CommonUtil.isTextNull2(detectData.wxg)){
+                    if (!CommonUtil.isTextNull(detectData.wxg)){
                         checkResult = detectData.wxg;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 7:
-                    if (!CommonUtil.isTextNull2(detectData.yqyzb)){
+                    if (!CommonUtil.isTextNull(detectData.yqyzb)){
                         checkResult = detectData.yqyzb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 8:
-                    if (!CommonUtil.isTextNull2(detectData.yqm)){
+                    if (!CommonUtil.isTextNull(detectData.yqm)){
                         checkResult = detectData.yqm;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 9:
-                    if (!CommonUtil.isTextNull2(detectData.yhm)){
+                    if (!CommonUtil.isTextNull(detectData.yhm)){
                         checkResult = detectData.yhm;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 10:
-                    if (!CommonUtil.isTextNull2(detectData.ycqb)){
+                    if (!CommonUtil.isTextNull(detectData.ycqb)){
                         checkResult = detectData.ycqb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 11:
-                    if (!CommonUtil.isTextNull2(detectData.yhyzb)){
+                    if (!CommonUtil.isTextNull(detectData.yhyzb)){
                         checkResult = detectData.yhyzb;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 12:
-                    if (!CommonUtil.isTextNull2(detectData.cd)){
+                    if (!CommonUtil.isTextNull(detectData.cd)){
                         checkResult = detectData.cd;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 13:
-                    if (!CommonUtil.isTextNull2(detectData.qbxg)){
+                    if (!CommonUtil.isTextNull(detectData.qbxg)){
                         checkResult = detectData.qbxg;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 14:
-                    if (!CommonUtil.isTextNull2(detectData.hbxg)){
+                    if (!CommonUtil.isTextNull(detectData.hbxg)){
                         checkResult = detectData.hbxg;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 15:
-                    if (!CommonUtil.isTextNull2(detectData.qdfbl)){
+                    if (!CommonUtil.isTextNull(detectData.qdfbl)){
                         checkResult = detectData.qdfbl;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
                 case 16:
-                    if (!CommonUtil.isTextNull2(detectData.hdfbl)){
+                    if (!CommonUtil.isTextNull(detectData.hdfbl)){
                         checkResult = detectData.hdfbl;
                         checkedItem.checkResult = checkResult;
                     }
                     break;
             }
-            if (!CommonUtil.isTextNull2(checkedItem.checkResult)){
+            if (!CommonUtil.isTextNull(checkedItem.checkResult)){
                 //需要填入结果
                 String[] checkResults;
                 // Results are option indexes separated by "|", e.g. "0|2" ticks options 0 and 2 of

@@ -291,7 +291,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(String msg, Throwable e) {
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.show(ReserveDetectActivity.this, msg);
                         }
                     }
@@ -335,7 +335,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(String msg, Throwable e) {
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.show(ReserveDetectActivity.this, msg);
                         }
                     }
@@ -402,7 +402,7 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(String msg, Throwable e) {
                         DialogUtil.dismissDialog();
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.show(ReserveDetectActivity.this, msg);
                         }
                     }
@@ -420,13 +420,13 @@ public class ReserveDetectActivity extends BaseActivity implements View.OnClickL
         if (!timeSelected) {
             ToastUtil.show(this, getResources().getString(R.string.choose_fit_time_str));
             return false;
-        } else if (CommonUtil.isTextNull2(check_point_et.getText().toString())) {
+        } else if (CommonUtil.isTextNull(check_point_et.getText().toString())) {
             ToastUtil.show(this, getResources().getString(R.string.please_input_address_str));
             return false;
         } else if (!detectorSelected) {
             ToastUtil.show(this, getResources().getString(R.string.please_choose_detector_str));
             return false;
-        } else if (CommonUtil.isTextNull2(carPositivePath)) {
+        } else if (CommonUtil.isTextNull(carPositivePath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_car_positive_str));
             return false;
         } else {

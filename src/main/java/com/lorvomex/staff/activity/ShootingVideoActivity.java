@@ -179,7 +179,7 @@ public class ShootingVideoActivity extends BaseActivity implements
         }
         // A server video exists: show the player instead of the record button. Only classType 1
         // may delete and re-record it.
-        if (!CommonUtil.isTextNull2(dataBean.carvideo)) {
+        if (!CommonUtil.isTextNull(dataBean.carvideo)) {
             videoPath = dataBean.carvideo;
             video_bt.setVisibility(View.GONE);
             video_img.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ShootingVideoActivity extends BaseActivity implements
             public void onClick(View v) {
                 // Leaving discards an unsaved recording by clearing the path and deleting the
                 // cached "car_record_vedio" file.
-                if(!CommonUtil.isTextNull2(videoPath)){
+                if(!CommonUtil.isTextNull(videoPath)){
                     videoPath = "";
                     CommonUtil.deleteCachedFile("car_record_vedio");
                 }
@@ -288,7 +288,7 @@ public class ShootingVideoActivity extends BaseActivity implements
         }
         // Here the path holds the server-side name, not a local file. The 0x107 step compares
         // against it to avoid re-uploading.
-        if (!CommonUtil.isTextNull2(dataBean.temperatureimage)) {
+        if (!CommonUtil.isTextNull(dataBean.temperatureimage)) {
             temperImagePath = dataBean.temperatureimage;
             ImageUtil.loadImage(ShootingVideoActivity.this,
                     "http://img.carreport.example/reportimage/" + dataBean.temperatureimage, termper_img);
@@ -310,11 +310,11 @@ public class ShootingVideoActivity extends BaseActivity implements
      * shown.
      */
     private boolean checkVideoRecorded() {
-        if (CommonUtil.isTextNull2(videoPath)) {
+        if (CommonUtil.isTextNull(videoPath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_record_vedio_str));
             return false;
         } else {
-            if (CommonUtil.isTextNull2(temperImagePath)) {
+            if (CommonUtil.isTextNull(temperImagePath)) {
                 ToastUtil.show(this, getResources().getString(R.string.please_record_temper_str));
                 return false;
             }
@@ -523,7 +523,7 @@ public class ShootingVideoActivity extends BaseActivity implements
         if (requestCode == 0x104 && resultCode == RESULT_OK) {
             if (data != null) {
                 videoPath = data.getStringExtra("VIDEO_FILE");
-                if (!CommonUtil.isTextNull2(videoPath)) {
+                if (!CommonUtil.isTextNull(videoPath)) {
                     if (classType == 1) {
                         record_video_tv.setVisibility(View.VISIBLE);
                     }
@@ -546,7 +546,7 @@ public class ShootingVideoActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if(!CommonUtil.isTextNull2(videoPath)){
+        if(!CommonUtil.isTextNull(videoPath)){
             videoPath = "";
             CommonUtil.deleteCachedFile("car_record_vedio");
         }

@@ -186,77 +186,77 @@ public class SkeletonDamageActivity extends BaseActivity {
             // Only a non-blank stored value replaces the empty default.
             switch (type) {
                 case 0:
-                    if (!CommonUtil.isTextNull2(dataBean.fdj1)) {
+                    if (!CommonUtil.isTextNull(dataBean.fdj1)) {
                         bean.checkResult = dataBean.fdj1;
                     }
                     break;
                 case 1:
-                    if (!CommonUtil.isTextNull2(dataBean.fdj2)) {
+                    if (!CommonUtil.isTextNull(dataBean.fdj2)) {
                         bean.checkResult = dataBean.fdj2;
                     }
                     break;
                 case 2:
-                    if (!CommonUtil.isTextNull2(dataBean.fdj3)) {
+                    if (!CommonUtil.isTextNull(dataBean.fdj3)) {
                         bean.checkResult = dataBean.fdj3;
                     }
                     break;
                 case 3:
-                    if (!CommonUtil.isTextNull2(dataBean.qd2)) {
+                    if (!CommonUtil.isTextNull(dataBean.qd2)) {
                         bean.checkResult = dataBean.qd2;
                     }
                     break;
                 case 4:
-                    if (!CommonUtil.isTextNull2(dataBean.qd3)) {
+                    if (!CommonUtil.isTextNull(dataBean.qd3)) {
                         bean.checkResult = dataBean.qd3;
                     }
                     break;
                 case 5:
-                    if (!CommonUtil.isTextNull2(dataBean.xg2)) {
+                    if (!CommonUtil.isTextNull(dataBean.xg2)) {
                         bean.checkResult = dataBean.xg2;
                     }
                     break;
                 case 6:
-                    if (!CommonUtil.isTextNull2(dataBean.xg3)) {
+                    if (!CommonUtil.isTextNull(dataBean.xg3)) {
                         bean.checkResult = dataBean.xg3;
                     }
                     break;
                 case 7:
-                    if (!CommonUtil.isTextNull2(dataBean.zx2)) {
+                    if (!CommonUtil.isTextNull(dataBean.zx2)) {
                         bean.checkResult = dataBean.zx2;
                     }
                     break;
                 case 8:
-                    if (!CommonUtil.isTextNull2(dataBean.zx3)) {
+                    if (!CommonUtil.isTextNull(dataBean.zx3)) {
                         bean.checkResult = dataBean.zx3;
                     }
                     break;
                 case 9:
-                    if (!CommonUtil.isTextNull2(dataBean.zd1)) {
+                    if (!CommonUtil.isTextNull(dataBean.zd1)) {
                         bean.checkResult = dataBean.zd1;
                     }
                     break;
                 case 10:
-                    if (!CommonUtil.isTextNull2(dataBean.zd2)) {
+                    if (!CommonUtil.isTextNull(dataBean.zd2)) {
                         bean.checkResult = dataBean.zd2;
                     }
                     break;
                 case 11:
-                    if (!CommonUtil.isTextNull2(dataBean.zd3)) {
+                    if (!CommonUtil.isTextNull(dataBean.zd3)) {
                         bean.checkResult = dataBean.zd3;
                     }
                     break;
                 case 12:
-                    if (!CommonUtil.isTextNull2(dataBean.dqsb1)) {
+                    if (!CommonUtil.isTextNull(dataBean.dqsb1)) {
                         bean.checkResult = dataBean.dqsb1;
                     }
                     break;
                 case 13:
-                    if (!CommonUtil.isTextNull2(dataBean.dqsb2)) {
+                    if (!CommonUtil.isTextNull(dataBean.dqsb2)) {
                         bean.checkResult = dataBean.dqsb2;
                     }
                     break;
                 case 14:
-                    if (!CommonUtil.isTextNull2(dataBean.dqsb3)) {
+                    if (!CommonUtil.isTextNull(dataBean.dqsb3)) {
                         bean.checkResult = dataBean.dqsb3;
                     }
                     break;
@@ -265,7 +265,7 @@ public class SkeletonDamageActivity extends BaseActivity {
             // checkResult holds option indexes joined by "|". For example, "0|2" checks options 0
             // and 2 of this row. Every part must parse as an int within mDatas.
             String[] result;
-            if (!CommonUtil.isTextNull2(bean.checkResult)) {
+            if (!CommonUtil.isTextNull(bean.checkResult)) {
                 if (bean.checkResult.contains("|")) {
                     // The pipe is escaped because split takes a regex. Trailing empty parts are
                     // dropped, so "0|2|" gives {"0", "2"}.
@@ -345,7 +345,7 @@ public class SkeletonDamageActivity extends BaseActivity {
                     @Override
                     public void onFailure(String msg, Throwable e) {
                         // A blank failure message shows no toast.
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.show(SkeletonDamageActivity.this, msg);
                         }
                     }

@@ -96,7 +96,7 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
      * and it is loaded by name from the remote folder.
      */
     private void showCertPage() {
-        if (!CommonUtil.isTextNull2(dataBean.certpage)) {
+        if (!CommonUtil.isTextNull(dataBean.certpage)) {
             certPath = dataBean.certpage;
             ImageUtil.loadImage(this, "http://img.photohost.example/reportimage/" + dataBean.certpage, certifi_img);
             certifi_img_bt.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
                     // Uploads only when nothing is stored yet or certPath differs from certpage,
                     // which means a new local photo. Submitting the unchanged stored image asks
                     // the user to retake it instead.
-                    if (CommonUtil.isTextNull2(dataBean.certpage) || !certPath.equals(dataBean.certpage)) {
+                    if (CommonUtil.isTextNull(dataBean.certpage) || !certPath.equals(dataBean.certpage)) {
                         uploadCertificate();
                     } else {
                         ToastUtil.show(this, getResources().getString(R.string.please_again_take_photo_detect_str));
@@ -155,7 +155,7 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
     }
 
     private boolean isPhotoTaken() {
-        if (CommonUtil.isTextNull2(certPath)) {
+        if (CommonUtil.isTextNull(certPath)) {
             ToastUtil.show(this, getResources().getString(R.string.please_take_photo_detect_certifi_str));
             return false;
         }
@@ -218,7 +218,7 @@ public class UploadDetectCertifiActivity extends BaseActivity implements View.On
                     @Override
                     public void onFailure(String msg, Throwable e) {
                         DialogUtil.dismissDialog();
-                        if (!CommonUtil.isTextNull2(msg)) {
+                        if (!CommonUtil.isTextNull(msg)) {
                             ToastUtil.show(UploadDetectCertifiActivity.this, msg);
                         }
                     }

@@ -62,7 +62,7 @@ public class WaitDetectActivity extends BaseActivity implements DetectListListen
                 if(detectList != null) {
                     // A row without a report id first gets a report created, and detection then
                     // opens with the new id. A row that has one reopens it directly.
-                    if(CommonUtil.isTextNull2(detectList.get(selectedIndex).reportid)) {
+                    if(CommonUtil.isTextNull(detectList.get(selectedIndex).reportid)) {
                         createReport(detectList.get(selectedIndex).offlineapplicationid, detectList.get(selectedIndex).orderid);
                     } else {
                         openDetection(detectList.get(selectedIndex).reportid, detectList.get(selectedIndex).orderid);
@@ -90,7 +90,7 @@ public class WaitDetectActivity extends BaseActivity implements DetectListListen
 
                     @Override
                     public void onFailure(String msg, Throwable e) {
-                        if(!CommonUtil.isTextNull2(msg)) {
+                        if(!CommonUtil.isTextNull(msg)) {
                             ToastUtil.showToast(WaitDetectActivity.this, msg);
                         }
                     }

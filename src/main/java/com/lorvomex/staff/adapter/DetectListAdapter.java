@@ -117,9 +117,9 @@ public class DetectListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (bean == null)
                     return;
-                // The pdf action refuses to run when CommonUtil.isTextNull2 reports the VIN as
+                // The pdf action refuses to run when CommonUtil.isTextNull reports the VIN as
                 // empty, and shows a toast instead.
-                if (CommonUtil.isTextNull2(bean.vin)) {
+                if (CommonUtil.isTextNull(bean.vin)) {
                     ToastUtil.show(context, context.getResources().getString(R.string.vin_null_str));
                     return;
                 }
@@ -133,7 +133,7 @@ public class DetectListAdapter extends BaseAdapter {
                 if (bean == null)
                     return;
                 // Signing applies the same VIN check before it shows the QR code.
-                if (CommonUtil.isTextNull2(bean.vin)) {
+                if (CommonUtil.isTextNull(bean.vin)) {
                     ToastUtil.show(context, context.getResources().getString(R.string.vin_null_str));
                     return;
                 }

@@ -89,7 +89,7 @@ public class OutwardDamageAdapter extends BaseAdapter {
             @Override
             public void onCheckChanged(String checkBoxName, int checkBoxPosition, boolean isCheck) {
                 if(isCheck) {
-                    if(CommonUtil.isTextNull2(data.get(position).checkResult)) {
+                    if(CommonUtil.isTextNull(data.get(position).checkResult)) {
                         // The first entry on an empty result: checking 3 gives "3|".
                         data.get(position).checkResult = checkBoxPosition + "|";
                     } else {

@@ -73,7 +73,7 @@ public class WaitDetectAdapter extends BaseAdapter {
         ImageUtil.loadImage(context, "http://img.service.example/" + data.uploadimage, holder.image);
         // An empty reportid marks the order as still waiting; any report id shows it as under
         // detection.
-        if(CommonUtil.isTextNull2(data.reportid)) {
+        if(CommonUtil.isTextNull(data.reportid)) {
             holder.detectType.setText(context.getResources().getString(R.string.wait_detect_front_str));
         } else {
             holder.detectType.setText(context.getResources().getString(R.string.detect_among_str));

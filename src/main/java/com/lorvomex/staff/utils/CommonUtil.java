@@ -291,7 +291,7 @@ public class CommonUtil {
         // Quality starts at 100 and drops by 10 per pass. The last try is at quality 0, and that
         // result is written even if it is still over the limit. Integer division means up to 52223
         // bytes (51 * 1024 - 1) are accepted.
-        if (isTextNull2(imagePath) || compressFile == null) {
+        if (isTextNull(imagePath) || compressFile == null) {
             return;
         }
         int compressRate = 100;
@@ -385,7 +385,7 @@ public class CommonUtil {
      * @param text
      * @return true：空或者是null的字符串
      */
-    public static boolean isTextNull2(String text) {
+    public static boolean isTextNull(String text) {
         try {
             // The literal text "null" is treated the same as an empty string.
             if (TextUtils.isEmpty(text) || text.equals("null")) {
@@ -493,7 +493,7 @@ public class CommonUtil {
      * @param fileName
      */
     public static void deleteCachedFile(String fileName) {
-        if (isTextNull2(fileName)) return;
+        if (isTextNull(fileName)) return;
         // Only the top level of AppStorage.ROOT_DIR is searched, and matching ignores the
         // extension. Only the first match is deleted, so for "a" either "a.jpg" or "a.png" goes,
         // not both.
@@ -506,7 +506,7 @@ public class CommonUtil {
             File deleteFile = files[i];
             String name = CommonUtil.getFileNameWithoutExtension(Uri.fromFile(deleteFile).getPath());
             // Entries without an extension give "" and are never deleted.
-            if (isTextNull2(name)) continue;
+            if (isTextNull(name)) continue;
             if (name.equals(fileName)) {
                 deleteFile.delete();
                 break;

@@ -445,11 +445,11 @@ public class DateUtil {
      * 把“2016-10-23 21:02:03”转为"2016年10月23日21时02分"的格式
      */
     public static String hourSeparatorTransHour(String hour) {
-        // Text that CommonUtil.isTextNull2 flags, and text that does not parse, are both returned
+        // Text that CommonUtil.isTextNull flags, and text that does not parse, are both returned
         // unchanged. The other trans methods below follow the same rule.
         String newTimeStr = hour;
         try {
-            if (CommonUtil.isTextNull2(hour)) {
+            if (CommonUtil.isTextNull(hour)) {
                 return hour;
             }
             Date date = sdf.parse(hour);
@@ -466,7 +466,7 @@ public class DateUtil {
     public static String hourTransYear(String hour) {
         String newTimeStr = hour;
         try {
-            if (CommonUtil.isTextNull2(hour)) {
+            if (CommonUtil.isTextNull(hour)) {
                 return hour;
             }
             Date date = sdf.parse(hour);
@@ -483,7 +483,7 @@ public class DateUtil {
     public static String transHour(String hour) {
         String newDateStr = hour;
         try {
-            if (CommonUtil.isTextNull2(hour)) {
+            if (CommonUtil.isTextNull(hour)) {
                 return hour;
             }
             Date date = time_format_hour.parse(hour);
@@ -500,7 +500,7 @@ public class DateUtil {
     public static String transLognToShortTime(String dateStr) {
         String newDateStr = dateStr;
         try {
-            if (CommonUtil.isTextNull2(dateStr)) {
+            if (CommonUtil.isTextNull(dateStr)) {
                 return dateStr;
             }
             Date date = sdf.parse(dateStr);
@@ -517,7 +517,7 @@ public class DateUtil {
     public static String transMinute(String month) {
         String newDateStr = month;
         try {
-            if (CommonUtil.isTextNull2(month)) {
+            if (CommonUtil.isTextNull(month)) {
                 return month;
             }
             Date date = minute_china.parse(month);
@@ -534,7 +534,7 @@ public class DateUtil {
     public static String transMyTime(String time) {
         String strTime = time;
         try {
-            if (CommonUtil.isTextNull2(time)) {
+            if (CommonUtil.isTextNull(time)) {
                 return time;
             }
             Date date = sdf.parse(time);
@@ -569,7 +569,7 @@ public class DateUtil {
     public static String transNoDayTime(String hour) {
         String newDateStr = hour;
         try {
-            if (CommonUtil.isTextNull2(hour)) {
+            if (CommonUtil.isTextNull(hour)) {
                 return hour;
             }
             Date date = sdf.parse(hour);

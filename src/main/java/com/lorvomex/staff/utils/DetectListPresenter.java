@@ -48,7 +48,7 @@ public class DetectListPresenter {
                     public void onFailure(String error, Throwable e) {
                         // On failure the view is never notified. A toast appears only when the
                         // error text is present.
-                        if(!CommonUtil.isTextNull2(error)){
+                        if(!CommonUtil.isTextNull(error)){
                             ToastUtil.showToast(context, error);
                         }
                     }

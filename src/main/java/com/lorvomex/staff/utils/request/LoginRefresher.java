@@ -47,7 +47,7 @@ public class LoginRefresher {
                     @Override
                     public void onFailure(String errorMsg, Throwable error) {
                         //将远程接口返回的错误信息提示出来
-                        if (!CommonUtil.isTextNull2(errorMsg)) {
+                        if (!CommonUtil.isTextNull(errorMsg)) {
                             ToastUtil.showToast(context, errorMsg);
                         }
                     }
