@@ -103,18 +103,18 @@ public class OutwardDamageAdapter extends BaseAdapter {
                     }
                 } else {
                     if(data.get(position).checkResult.contains("|")) {
-                        String[] temp = data.get(position).checkResult.split("\\|");
+                        String[] tokens = data.get(position).checkResult.split("\\|");
                         // A single entry is cleared without being compared: "2|" splits to ["2"].
-                        if(temp.length <= 1) {
+                        if(tokens.length <= 1) {
                             data.get(position).checkResult = "";
                         } else {
                             data.get(position).checkResult = "";
 
                             // Rebuilds from the entries that remain: unchecking 2 in "0|2|5|"
                             // gives "0|5|".
-                            for(int i = 0; i < temp.length; i++) {
-                                if(!temp[i].equals(checkBoxPosition+"")) {
-                                    data.get(position).checkResult = data.get(position).checkResult + temp[i] + "|";
+                            for(int i = 0; i < tokens.length; i++) {
+                                if(!tokens[i].equals(checkBoxPosition+"")) {
+                                    data.get(position).checkResult = data.get(position).checkResult + tokens[i] + "|";
                                 }
                             }
                         }

@@ -87,9 +87,9 @@ public class MediaUtil {
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                            localIntent.setData(uri);
-                            context.sendBroadcast(localIntent);
+                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            intent.setData(uri);
+                            context.sendBroadcast(intent);
                         }
                     });
         } else {
