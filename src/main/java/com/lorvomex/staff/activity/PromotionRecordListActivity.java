@@ -110,9 +110,9 @@ public class PromotionRecordListActivity extends BaseActivity {
             }
         }
         // Walks the sorted list, comparing each record with the first record of the current group
-        // (groupFirstRecord). A later year opens a group labelled with year and month. In the same year, a
-        // month not above the group's appends to the group, and a higher month opens a month-only
-        // group. Example: months 11 and 12 of year Y, then 1 of Y+1, give "11月", "12月", "Y+1年1月".
+        // (groupFirstRecord). A later year opens a group labelled with year and month. In the same
+        // year, a month not above the group's appends to the group, and a higher month opens a
+        // month-only group. Example: months 11 and 12 of year Y, then 1 of Y+1, give "11月", "12月", "Y+1年1月".
         // The first group never shows its year.
         groupedRecords = new ArrayList<>();
         PromotionRecordResultBean currentGroup = null;
